@@ -1,0 +1,5 @@
+package com.daltavio.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

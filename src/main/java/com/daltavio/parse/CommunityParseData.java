@@ -1,0 +1,63 @@
+package com.daltavio.parse;
+
+import com.daltavio.bean.CommunityBean;
+import com.daltavio.datasource.CommunityDataBean;
+import com.daltavio.utils.JsonUtils;
+import com.daltavio.webservice.RespResult;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommunityParseData {
+	CommunityDataBean communityDataBean;
+	public CommunityDataBean getCommunityDataBean() {
+		return communityDataBean;
+	}
+
+	
+
+	/**
+	 * Returns false only for a null or empty response or a non-zero code. Unparsable JSON or a
+	 * missing code or msg throws JSONException.
+	 */
+	public boolean parsePostData(RespResult resp) throws JSONException {
+		boolean dataStates = false;
+		if(resp == null) {
+			return dataStates;
+		} else {
+			String results = resp.toString();	
+			if(results==null||results.equals("")) {
+				return dataStates;
+			}else{
+				JSONObject jsonObjects = new JSONObject(results);
+				int code = jsonObjects.getInt("code");
+				String msg = jsonObjects.getString("msg");		
+				String data = jsonObjects.optString("data");
+				boolean success = jsonObjects.optBoolean("success");
+				if(code == 0) {
+					dataStates = true;
+					JSONObject dataObject = new JSONObject(data);
+					// Counters come from the nested page object and default to 0 when absent
+					// there. The list comes from the inner data key.
+					String pageString = dataObject.optString("page");
+					int page = new JSONObject(pageString).optInt("page");
+					int size = new JSONObject(pageString).optInt("size");
+					int totalCount = new JSONObject(pageString).optInt("totalCount");
+					int totalPage = new JSONObject(pageString).optInt("totalPage");
+					List<CommunityBean> community_list = JsonUtils.getObjects(dataObject.optString("data"),
+							CommunityBean.class);
+					
+					communityDataBean = new CommunityDataBean(code, msg, success, page, size, totalCount, totalPage, community_list);
+					
+				} else {
+					dataStates = false;
+				}	
+			}
+		} 
+		return dataStates;
+		
+	}
+	
+}

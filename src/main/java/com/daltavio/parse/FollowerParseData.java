@@ -1,0 +1,65 @@
+package com.daltavio.parse;
+
+import com.daltavio.bean.FollowerBean;
+import com.daltavio.datasource.FollowerDataBean;
+import com.daltavio.utils.JsonUtils;
+import com.daltavio.webservice.RespResult;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FollowerParseData {
+	private FollowerDataBean followerDataBean;
+	public FollowerDataBean getFollowerDataBean() {
+		return followerDataBean;
+	}
+
+	
+
+	/**
+	 * Returns false only for a null or empty response or a non-zero code. Unparsable JSON or a
+	 * missing code or msg throws JSONException.
+	 */
+	public boolean parsePostData(RespResult resp) throws JSONException {
+		boolean dataStates = false;
+		if(resp == null) {
+			return dataStates;
+		} else {
+			String results = resp.toString();	
+			if(results==null||results.equals("")) {
+				return dataStates;
+			}else{
+				JSONObject jsonObjects = new JSONObject(results);
+				int code = jsonObjects.getInt("code");
+				String msg = jsonObjects.getString("msg");		
+				String data = jsonObjects.optString("data");
+				boolean success = jsonObjects.optBoolean("success");
+				if(code == 0) {
+					dataStates = true;
+					JSONObject dataObject = new JSONObject(data);
+					// Counters come from the nested page object and default to 0 when absent
+					// there. The list is read from the inner data key.
+					String pageString = dataObject.optString("page");
+					int page = new JSONObject(pageString).optInt("page");
+					int size = new JSONObject(pageString).optInt("size");
+					int totalCount = new JSONObject(pageString).optInt("totalCount");
+					int totalPage = new JSONObject(pageString).optInt("totalPage");
+					List<FollowerBean> list = JsonUtils.getObjects(dataObject.optString("data"),
+							FollowerBean.class);		
+					
+					followerDataBean = new FollowerDataBean(code, msg, success, page, size, totalCount, totalPage, list);
+					
+				} else {
+					dataStates = false;
+				}	
+			}
+		} 
+		return dataStates;
+		
+	}
+	
+
+
+}
