@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.daltavio.ActivityManager;
 import com.daltavio.HeimaApplication;
-import com.daltavio.R;
 import com.daltavio.model.UserModel;
 import com.daltavio.titlebar.TitleBarUtils;
 import com.daltavio.utils.SharedPreferencesUtils;

@@ -465,7 +465,7 @@ public class MainActivity extends BaseActvity implements Handler.Callback, PullT
                     share.setShareModel(model);
                     share.showShareWindow();
                     // 显示窗口 (设置layout在PopupWindow中显示的位置)
-                    share.showAtLocation(MainActivity.this
+                    share.showAtLocation((View) MainActivity.this
                                     .findViewById(R.id.lv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                             0);
                 }

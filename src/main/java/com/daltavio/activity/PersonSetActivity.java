@@ -343,7 +343,7 @@ public class PersonSetActivity extends BaseActvity implements RespListener {
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		calendar = Calendar.getInstance();
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
-		popupWindow.showAtLocation(findViewById(R.id.ll_person_birthday), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_person_birthday), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 		// With no stored birthday, the picker starts on its own current date. Otherwise the stored
 		// date is parsed, e.g. "1990-05-20" gives year 1990, month 4 and day 20, because Calendar
 		// months start at zero, as DatePicker months do.

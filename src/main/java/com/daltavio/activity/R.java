@@ -780,6 +780,10 @@ public final class R {
         public static final int btn_play=0x7f06029a;
         public static final int btn_right=0x7f060297;
         public static final int button1=0x7f060138;
+        public static final int buy_img=0x7f06031e;
+        public static final int buy_rel=0x7f060320;
+        public static final int buy_tv=0x7f06031d;
+        public static final int buylistvListView=0x7f060322;
         public static final int camera_img=0x7f0601b9;
         public static final int camera_layout=0x7f06008d;
         public static final int camera_lv=0x7f06008e;
@@ -798,7 +802,10 @@ public final class R {
         public static final int circleImageView2=0x7f060288;
         public static final int circleImageView3=0x7f060289;
         public static final int closeImageView=0x7f0602d6;
+        public static final int collectListView=0x7f060321;
         public static final int collect_img=0x7f060149;
+        public static final int collect_rel=0x7f06031f;
+        public static final int collect_tv=0x7f06031c;
         public static final int com_name_tv=0x7f06012f;
         public static final int come_as_layout=0x7f060141;
         public static final int come_as_tv=0x7f060142;
@@ -967,6 +974,7 @@ public final class R {
         public static final int indicator=0x7f060066;
         public static final int input_comment=0x7f060038;
         public static final int isselected=0x7f060242;
+        public static final int item_back_layout=0x7f060319;
         public static final int item_follow_nickname=0x7f0601a0;
         public static final int item_follow_time=0x7f0601a1;
         public static final int item_follow_usericon=0x7f06019f;
@@ -974,8 +982,13 @@ public final class R {
         public static final int item_popupwindows_Photo=0x7f060249;
         public static final int item_popupwindows_camera=0x7f060248;
         public static final int item_popupwindows_cancel=0x7f06024a;
+        public static final int iv_bg_img=0x7f060311;
         public static final int iv_icon=0x7f0602c4;
+        public static final int iv_love=0x7f06030e;
         public static final int iv_network=0x7f06023e;
+        public static final int iv_play=0x7f06030f;
+        public static final int iv_playstatus=0x7f060312;
+        public static final int iv_share=0x7f060310;
         public static final int iv_sina=0x7f06009b;
         public static final int iv_weixin=0x7f06009a;
         public static final int kuangre_img=0x7f0602ae;
@@ -1071,6 +1084,8 @@ public final class R {
         public static final int logout=0x7f06001f;
         public static final int lookback_state_img=0x7f06027e;
         public static final int losttime_img_back=0x7f0602a8;
+        public static final int lv=0x7f06030b;
+        public static final int lv_layout=0x7f06030c;
         public static final int mHomeCommunityRb=0x7f0600b1;
         public static final int mHomeContent=0x7f0600b3;
         public static final int mHomeHomeRb=0x7f0600b0;
@@ -1137,6 +1152,7 @@ public final class R {
         public static final int no_fan_layout=0x7f06003b;
         public static final int no_follow_layout=0x7f060042;
         public static final int no_network=0x7f06003d;
+        public static final int no_network_main=0x7f06030d;
         public static final int no_networks=0x7f06000a;
         public static final int no_perform_layout=0x7f0600c5;
         public static final int no_topic_layout=0x7f060218;
@@ -1346,10 +1362,12 @@ public final class R {
         public static final int tv_content=0x7f0601c2;
         public static final int tv_counts=0x7f06014a;
         public static final int tv_current_time=0x7f0602d1;
+        public static final int tv_date=0x7f060317;
         public static final int tv_durrction=0x7f0602d0;
         public static final int tv_feedback_contact_title=0x7f060040;
         public static final int tv_feedback_title=0x7f06003e;
         public static final int tv_img_mark=0x7f0601bf;
+        public static final int tv_ischarge=0x7f060316;
         public static final int tv_left=0x7f060294;
         public static final int tv_login=0x7f060099;
         public static final int tv_mylike=0x7f0600e2;
@@ -1357,11 +1375,17 @@ public final class R {
         public static final int tv_name=0x7f0601c1;
         public static final int tv_network=0x7f06023f;
         public static final int tv_networkone=0x7f060240;
+        public static final int tv_nickname=0x7f06031b;
         public static final int tv_one=0x7f060010;
         public static final int tv_play_info=0x7f060090;
+        public static final int tv_play_ll=0x7f06031a;
+        public static final int tv_playstatustext=0x7f060315;
         public static final int tv_release=0x7f06012b;
         public static final int tv_right=0x7f060298;
+        public static final int tv_subtitle=0x7f060314;
         public static final int tv_time=0x7f0601c0;
+        public static final int tv_title=0x7f060313;
+        public static final int tv_tv_playstatus_icon=0x7f060318;
         public static final int tv_wifi=0x7f060132;
         public static final int txt_comment_layout=0x7f06024c;
         public static final int txt_img_mark=0x7f06024e;
@@ -1470,6 +1494,7 @@ public final class R {
         public static final int activity_main_search=0x7f03001c;
         public static final int activity_main_tab=0x7f03001d;
         public static final int activity_message_center=0x7f03001e;
+        public static final int activity_my=0x7f0300a5;
         public static final int activity_my_stage=0x7f03001f;
         public static final int activity_pay_record_list=0x7f030020;
         public static final int activity_perform_topic=0x7f030021;
@@ -1567,9 +1592,11 @@ public final class R {
         /**  指定加载更多  */
         public static final int loading_view=0x7f03007c;
         public static final int main_head_bar=0x7f03007d;
+        public static final int main_list_item=0x7f0300a6;
         public static final int main_search_tag=0x7f03007e;
         public static final int my_list_item=0x7f03007f;
         public static final int my_progress_dialog=0x7f030080;
+        public static final int mybuy_list_item=0x7f0300a7;
         public static final int no_data_layout=0x7f030081;
         public static final int pay_record_list_item=0x7f030082;
         public static final int pay_up_dialog=0x7f030083;

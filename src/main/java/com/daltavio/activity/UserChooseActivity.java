@@ -70,8 +70,6 @@ public class UserChooseActivity extends BaseActvity {
 		MobclickAgent.setDebugMode(true);
 		// 关闭默认的Activity页面统计
 		MobclickAgent.openActivityDurationTrack(false);
-		// 更新友盟配置
-		MobclickAgent.updateOnlineConfig(this);
 
 		// 判断登录状态
 		String userId = SharedPreferencesUtils.getInstance().getSp(

@@ -33,7 +33,7 @@ import com.daltavio.adapter.EmilItemAdapter;
 import com.daltavio.engine.LoginEngine;
 import com.daltavio.model.UserModel;
 import com.daltavio.protocol.GetSaltUtils;
-import com.daltavio.protocol.MailUtils;
+import com.daltavio.utils.MailUtils;
 import com.daltavio.protocol.Protocol;
 import com.daltavio.utils.SharedPreferencesUtils;
 import com.mob.tools.utils.UIHandler;

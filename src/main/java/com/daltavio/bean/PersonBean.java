@@ -1,5 +1,7 @@
 package com.daltavio.bean;
 
+import com.daltavio.item.NearLikeListBean;
+
 import java.util.List;
 
 public class PersonBean {

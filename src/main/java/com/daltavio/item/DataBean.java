@@ -1,5 +1,7 @@
 package com.daltavio.item;
 
+import com.daltavio.bean.ArtistBean;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,6 @@
+package com.daltavio.activity;
+
+import android.app.Activity;
+
+public class ImagePagerActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+package com.daltavio.item;
+
+/**
+ * Comment row filled by CommentEngine.
+ */
+public class CommentInfo {
+    public String userName;
+}

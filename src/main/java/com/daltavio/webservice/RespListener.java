@@ -1,0 +1,8 @@
+package com.daltavio.webservice;
+
+/**
+ * 请求结果回调，在主线程调用
+ */
+public interface RespListener {
+	void OnDataRecv(RespResult resp);
+}

@@ -1,0 +1,119 @@
+package com.daltavio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltavio.activity.MainTabActivity;
+import com.daltavio.service.ChatBroactService;
+import com.daltavio.service.EaseService;
+import com.daltavio.utils.SharedPreferencesUtils;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend replacement once per JVM; the app reaches it through the hosts file given in
+ * surefire's argLine. Replies of the app's requests arrive on the main looper, which waitFor runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startBackend() {
+		BackendServer.start();
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static MainTabActivity launchMain() {
+		return launch(MainTabActivity.class);
+	}
+
+	/**
+	 * Launches an activity doing the host's part: Robolectric neither creates the services an
+	 * activity binds or starts, so EaseService is created and bound, and ChatBroactService started.
+	 */
+	public static <T extends Activity> T launch(Class<T> activityClass) {
+		Context app = context();
+		EaseService ease = Robolectric.setupService(EaseService.class);
+		Intent bind = new Intent(app, EaseService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, EaseService.class), ease.onBind(bind));
+		T activity = Robolectric.buildActivity(activityClass).setup().get();
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (ChatBroactService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(ChatBroactService.class, started).create().startCommand(0, 1);
+			}
+		}
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds, or fails after 15 s. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Keeps a login the way the app does after userCenter/login. */
+	public static void loginAs(String userId, String nickName) {
+		SharedPreferencesUtils.getInstance().saveSp(context(), userId, "", "", "1", nickName, "0", "0");
+		SharedPreferencesUtils.getInstance().saveSpEasemobUser(context(), userId);
+	}
+
+	/** The texts of the visible TextViews (buttons included) under a view. */
+	public static String visibleTexts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	public static String visibleTexts(Activity activity) {
+		return visibleTexts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				sb.append(text).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
