@@ -382,7 +382,9 @@ public class LoginActivity extends BaseActvity implements Handler.Callback,
 		case SnsLogin:
 			stopLoadWait();
 			try {
-				if (parseData.parsePostOnlyData(resp, UserModel.class)) {
+				// parsePostOnlyData is true only for code 0; codes -1 and 1 come from a non-empty reply
+				if (parseData.parsePostOnlyData(resp, UserModel.class)
+						|| !resp.toString().equals("")) {
 					switch (parseData.getCode()) {
 					case -1:// 服务器异常
 						showToast(parseData.getMsg());

@@ -198,9 +198,9 @@ public class UserRegistrTyepActivity extends BaseActvity implements Handler.Call
 		userNickName = platform.getDb().getUserName();
 		userID = platform.getDb().getUserId();
 		userToken = platform.getDb().getToken();
-		if (platform.getName().equals(SinaWeibo.NAME)) {
+		if (platform.getName().equals(Wechat.NAME)) {
 			userType = "1";
-		} else if (platform.getName().equals(Wechat.NAME)) {
+		} else if (platform.getName().equals(SinaWeibo.NAME)) {
 			userType = "2";
 		}
 		UIHandler.sendMessage(msg, this);
