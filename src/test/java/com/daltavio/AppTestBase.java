@@ -17,12 +17,16 @@ import com.daltavio.service.ChatBroactService;
 import com.daltavio.service.EaseService;
 import com.daltavio.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -34,9 +38,23 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	private static final List<Activity> launched = new ArrayList<Activity>();
+
 	@BeforeClass
 	public static void startBackend() {
 		BackendServer.start();
+	}
+
+	/**
+	 * Destroys what launch() started, so that static references to its screens (getIntance) do not
+	 * reach into the next test.
+	 */
+	@After
+	public void destroyLaunched() {
+		for (Activity activity : launched) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+		}
+		launched.clear();
 	}
 
 	public static Context context() {
@@ -58,6 +76,7 @@ public abstract class AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(app, EaseService.class), ease.onBind(bind));
 		T activity = Robolectric.buildActivity(activityClass).setup().get();
+		launched.add(activity);
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (ChatBroactService.class.getName().equals(started.getComponent().getClassName())) {

@@ -38,7 +38,6 @@ import com.daltavio.activity.UserRegistrTyepActivity;
 import com.daltavio.utils.SharedPreferencesUtils;
 import com.easemob.chat.EMChatManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,12 +68,6 @@ public class SignInTest extends AppTestBase {
 	public void startLoggedOut() {
 		SharedPreferencesUtils.getInstance().clearSp(context());
 		main = launchMain();
-	}
-
-	/** Ends the main screen, so that its static PersonFragment is not the next test's. */
-	@After
-	public void destroyMain() {
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
 	}
 
 	@Test
