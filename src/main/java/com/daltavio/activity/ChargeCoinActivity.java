@@ -74,6 +74,14 @@ public class ChargeCoinActivity extends BaseActvity implements View.OnClickListe
 		ActivityManager.getInstance().addActivity(this);
 		TitleBarUtils.setTranslucentStatus(this);
 		setContentView(R.layout.activity_charge_coin);
+		//注册网络状态
+		NetBroadcastReceiver.mListeners.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NetBroadcastReceiver.mListeners.remove(this);
 	}
 	
 	@Override

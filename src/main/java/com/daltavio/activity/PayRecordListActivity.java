@@ -131,7 +131,7 @@ public class PayRecordListActivity extends BaseActvity implements
 
 	@Override
 	protected void initData() {
-
+		onRefresh();
 	};
 
 	@Override
