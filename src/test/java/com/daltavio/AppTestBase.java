@@ -20,9 +20,12 @@ import com.daltavio.utils.SharedPreferencesUtils;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
@@ -35,8 +38,24 @@ import backend.BackendServer;
  * Starts the backend replacement once per JVM; the app reaches it through the hosts file given in
  * surefire's argLine. Replies of the app's requests arrive on the main looper, which waitFor runs.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+	/**
+	 * Loads the backend replacement outside Robolectric's sandboxes, so that test classes with
+	 * another configuration (another sandbox) share the one running server and its hooks.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("backend.").build();
+		}
+	}
 
 	private static final List<Activity> launched = new ArrayList<Activity>();
 
