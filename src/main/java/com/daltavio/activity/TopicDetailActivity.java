@@ -166,9 +166,10 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 				communityBean.setToUserId(Integer.parseInt(toUserId));
 				// userID must be a numeric string here, or parseInt throws.
 				communityBean.setUserId(Integer.parseInt(userID));
-				// The new comment is inserted at the top, not appended.
+				// The new comment is inserted at the top, not appended. updateUI redraws the block,
+				// which may have been hidden while the post had no comments.
 				commentList.add(0, communityBean);
-				commentAdapter.notifyDataSetChanged();
+				updateUI();
 				break;
 
 			default:
@@ -321,14 +322,15 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 					// After this, the popup offers "取消" instead of "赞" on the next tap.
 					communityBean.setIsPraise(1);
 					
-					// The label width is taken from the count before the +1. Only the label shows
-					// the new count; the bean's praise count stays as it was received.
+					// The label width is taken from the count before the +1.
 					int praiseCount = communityBean.getPraiseCount();//原来的赞的数量
 					int tvWidth = getTvWidth(praiseCount); //获取tv宽度
 					
 					praiseCount = praiseCount+1;//数量加1
+					communityBean.setPraiseCount(praiseCount);
 					tv_counts.setText(praiseCount+"赞");//赞的数量
 					
+					zan_comment_layout.setVisibility(View.VISIBLE);
 					gridView1.setVisibility(View.VISIBLE);//赞显示
 					split_line.setVisibility(View.VISIBLE);//分割线显示
 					
@@ -360,6 +362,7 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 					int tvWidth = getTvWidth(praiseCount); //获取tv宽度
 					
 					praiseCount = praiseCount-1;//数量减1
+					communityBean.setPraiseCount(praiseCount);
 					tv_counts.setText(praiseCount+"赞");//赞的数量
 					
 					cacelPraiseUpdateUI();

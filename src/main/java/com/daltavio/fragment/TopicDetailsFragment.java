@@ -214,10 +214,10 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 				commentBean.setToUserId(Integer.parseInt(toUserId.equals("") ? "0" : toUserId));//若是评论帖子则没有toUseId
 				// userID must be a numeric string here, or parseInt throws.
 				commentBean.setUserId(Integer.parseInt(userID));//需获取当前登录用户ID
-				// Inserted at index 0 so the new comment appears first. commentAdapter must
-				// already have been created by updateUI.
+				// Inserted at index 0 so the new comment appears first. updateUI redraws the block,
+				// which may have been hidden while the post had no comments.
 				commentList.add(0,commentBean);
-				commentAdapter.notifyDataSetChanged();
+				updateUI();
 				break;
 			//进入详情界面评论
 			case DETAIL_COMMENT_ITEM:
@@ -311,10 +311,11 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 				if(parseData.parsePostNoData(resp)){
 					communityBean.setIsPraise(1);
 					int praiseCount = communityBean.getPraiseCount();
-					// Width is computed from the count loaded with the detail. The bean's
-					// praiseCount is not changed, so the label shows that count plus one.
+					// Width is computed from the count before the praise.
 					int tvWidth = getTvWidth(praiseCount);
+					communityBean.setPraiseCount(praiseCount + 1);
 					tv_counts.setText(praiseCount + 1 + "赞");
+					zan_comment_layout.setVisibility(LinearLayout.VISIBLE);
 					gridView1.setVisibility(LinearLayout.VISIBLE);
 					split_line.setVisibility(View.VISIBLE);
 					CommunityPraiseBean praiseBean = new CommunityPraiseBean();
@@ -339,6 +340,7 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 					communityBean.setIsPraise(0);
 					int praiseCount = communityBean.getPraiseCount();
 					int tvWidth = getTvWidth(praiseCount);
+					communityBean.setPraiseCount(praiseCount - 1);
 					tv_counts.setText(praiseCount - 1 + "赞");   
 					// Must run before the size check below, so that the row is hidden when the
 					// removed entry was the last one.
