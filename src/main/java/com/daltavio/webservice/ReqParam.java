@@ -10,7 +10,7 @@ public class ReqParam {
 		Comment_on, Community, CommunityDetail, CommunityMessage, ConverCode, DemandList, Fans, Follows,
 		GetBackPassword, GetCameraViews, GetRoomMessageList, GiftList, HomePage, InitCharge, KeyWords, LikeArtist,
 		Likes, LoadFocusMap, Login, MainMessage, MainSearch, Message, PayList, PerformanceDetails, PerformanceLookAt,
-		Praise, Register, ReplyComm, ReplyMessage, Report, Reward, SendVerifyCode, ShowArtistList, SnsLogin,
+		Praise, Publish, Register, ReplyComm, ReplyMessage, Report, Reward, SendVerifyCode, ShowArtistList, SnsLogin,
 		UnBindSns, UpdatePassword, UpdateUserInfo, Upload
 	}
 }
