@@ -154,6 +154,10 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 		mLastUpdatedTextView.setText(getResources().getString(R.string.p2refresh_refresh_lasttime)
 				+ time);
 		mLastUpdatedTextView.setVisibility(View.VISIBLE);
+		// The header grew by the time line: measure it again, so DONE hides all of it.
+		mHeadView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mHeadHeight = mHeadView.getMeasuredHeight() - mHeadView.getPaddingTop();
 		updateHeadView();
 	}
 
