@@ -36,6 +36,8 @@ public class ExpandableSelector extends FrameLayout {
 			ImageButton button = new ImageButton(getContext());
 			button.setImageResource(items.get(i).getResourceId());
 			button.setBackgroundColor(Color.TRANSPARENT);
+			// only the icon: a collapsed selector takes the icon's size
+			button.setPadding(0, 0, 0, 0);
 			final int index = i;
 			button.setOnClickListener(new OnClickListener() {
 				@Override
