@@ -3,16 +3,20 @@ package com.daltavio;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.daltavio.activity.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,13 +39,9 @@ public class StartApp extends AppTestBase {
 				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
 			}
 		});
+		// Images load on their own threads; the carousel scrolls to its first slide on the clock.
 		Thread.sleep(1500);
-		waitFor("images", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return true;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("=== " + cls.getName() + " ===");
 		System.out.print(visibleTexts(activity));
 		View decor = activity.getWindow().getDecorView();
