@@ -1,5 +1,6 @@
 // Replacement for the Easemob chat SDK's EMChat (in-memory chat replacement): keeps the
-// application context that new-message broadcasts are sent with.
+// application context that new-message broadcasts are sent with; init is the process start,
+// which logs in again the user this device last logged in (auto-login).
 package com.easemob.chat;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class EMChat {
 	public void init(Context context) {
 		Context app = context.getApplicationContext();
 		appContext = app != null ? app : context;
+		EMChatManager.getInstance().restoreSession(appContext);
 	}
 
 	/** Delivery does not wait for this call. */

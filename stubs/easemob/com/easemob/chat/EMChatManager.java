@@ -1,7 +1,8 @@
 // Replacement for the Easemob chat SDK's EMChatManager, in memory: one JVM is one device.
 // Accounts and chat rooms are shared by the JVM (the "server"); the logged-in user, joined
-// rooms, messages and conversations belong to this device. Callbacks run on the caller's
-// thread; new messages are announced with an ordered broadcast on the main thread.
+// rooms, messages and conversations belong to this device, which keeps the logged-in user for
+// the next process start (EMChat.init). Callbacks run on the caller's thread; new messages are
+// announced with an ordered broadcast on the main thread.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.Set;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,6 +32,8 @@ public class EMChatManager {
 	private static final int ERROR_USER_ALREADY_EXISTS = -1015;
 
 	private static final String NEW_MESSAGE_ACTION = "easemob.newmsg";
+	// This device's saved session: the user of the last login and its password.
+	private static final String SESSION_PREFS = "easemob_session";
 
 	// The "server": user name -> password, and room id -> room.
 	private static final Map<String, String> ACCOUNTS = new HashMap<String, String>();
@@ -79,13 +83,32 @@ public class EMChatManager {
 			}
 			currentUser = userName;
 		}
+		session(EMChat.getInstance().getAppContext()).edit().putString("user", userName)
+				.putString("password", password).commit();
 		callback.onSuccess();
 	}
 
-	/** Logs out and leaves every joined room. */
+	/** Logs out and leaves every joined room; the saved session is dropped. */
 	public synchronized void logout() {
 		currentUser = null;
 		joinedRooms.clear();
+		session(EMChat.getInstance().getAppContext()).edit().clear().commit();
+	}
+
+	/** Process start: the saved session's user is logged in again while its account holds. */
+	synchronized void restoreSession(Context context) {
+		SharedPreferences session = session(context);
+		String user = session.getString("user", null);
+		String stored;
+		synchronized (ACCOUNTS) {
+			stored = user == null ? null : ACCOUNTS.get(user);
+		}
+		currentUser = stored != null && stored.equals(session.getString("password", null)) ? user : null;
+		joinedRooms.clear();
+	}
+
+	private static SharedPreferences session(Context context) {
+		return context.getSharedPreferences(SESSION_PREFS, Context.MODE_PRIVATE);
 	}
 
 	/** The logged-in user, or null. */

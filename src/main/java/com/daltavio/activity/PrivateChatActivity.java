@@ -511,6 +511,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 					listItem.setMyUserUrl(userUrl);
 					
 					afinalUtils.intertDb(listItem);
+					isChat = true;
 				}
 				// 发送者的username
 				String from = msgFrom;
