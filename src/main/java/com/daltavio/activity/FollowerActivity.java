@@ -149,10 +149,10 @@ public class FollowerActivity extends BaseActvity implements View.OnClickListene
                         switch (type) {
                             case 0:// 刷新
                                 if (adapter != null) {
-                                    //先把第一次和刷新获得的数据合并起来
+                                    // A refresh starts the list over, as the adapter's does;
+                                    // item clicks read from mList.
+                                    mList.clear();
                                     mList.addAll(dataBean.getList());
-                                    // The adapter gets only this response's page, while mList
-                                    // keeps every page received; item clicks read from mList.
                                     adapter.mList = dataBean.getList();
                                     adapter.notifyDataSetChanged();
                                 }

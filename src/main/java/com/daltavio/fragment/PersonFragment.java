@@ -316,8 +316,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The nickname is refreshed on every resume, but it only reaches the screen through
-		// getData1.
+		// The nickname is refreshed on every resume; it reaches the screen through getData1.
 		userName = SharedPreferencesUtils.getInstance().getSpNickName(
 				getActivity());
 		// userID "" means logged out. initView has already read the id, so this first branch runs
@@ -338,7 +337,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			// Was logged in: re-read the id and reset to the logged-out placeholder if it is now
-			// empty. Staying logged in does not refetch here.
+			// empty. Staying logged in refetches, so edits made on other screens show.
 			userID = SharedPreferencesUtils.getInstance().getSp(getActivity());
 			if (userID.equals("")) {
 				activity_person_below_musician.setVisibility(View.GONE);
@@ -354,6 +353,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 						.setImageResource(R.drawable.person_head_portrait_icon);
 				person_info_nickname.setText("点击登录");
 				person_info_vPrice.setText("");
+			} else {
+				getAccountInfo();
 			}
 		}
 		statUpdateUI();

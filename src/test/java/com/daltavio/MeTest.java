@@ -1,0 +1,362 @@
+package com.daltavio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.daltavio.activity.ArtistsDetailsActivity;
+import com.daltavio.activity.ArtistsListActivity;
+import com.daltavio.activity.ChargeCoinActivity;
+import com.daltavio.activity.CommActivity;
+import com.daltavio.activity.ConvertCodeActivity;
+import com.daltavio.activity.FansActivity;
+import com.daltavio.activity.FollowerActivity;
+import com.daltavio.activity.LikeListActivity;
+import com.daltavio.activity.MainTabActivity;
+import com.daltavio.activity.MessageCenterActivity;
+import com.daltavio.activity.PayRecordListActivity;
+import com.daltavio.activity.PersonActivity;
+import com.daltavio.activity.PersonSetActivity;
+import com.daltavio.activity.PrivateChatActivity;
+import com.daltavio.activity.R;
+import com.daltavio.activity.SetActivity;
+import com.daltavio.activity.UserChooseActivity;
+import com.daltavio.fragment.PersonFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Me tab and profiles: me page, another user's page, follows and fans, artists. */
+public class MeTest extends AppTestBase {
+
+	private MainTabActivity main;
+
+	@Test
+	public void mePageShowsTheAccountAndOpensItsEntries() throws Exception {
+		String me = newUser("乐迷甲");
+		String other = newUser("乐迷乙");
+		call("userCenter/follow", "userId", me, "followUserId", other);
+		call("userCenter/follow", "userId", other, "followUserId", me);
+		call("user/likes", "userId", me, "performanceId", "3");
+		call("userCenter/likeArtist", "userId", me, "artistId", "4");
+		loginAs(me, "乐迷甲");
+		main = launchMain();
+		main.findViewById(R.id.mHomePersonRb).performClick();
+		waitForText(main, R.id.person_fans_count_tv, "1");
+		String shown = visibleTexts(main.findViewById(R.id.yemama_sc));
+		assertTrue(shown, shown.contains("乐迷甲") && shown.contains("山谷回声") && shown.contains("霓虹森林"));
+		assertEquals("1", text(main, R.id.person_follow_count_tv));
+
+		assertOpens(main, R.id.person_follow_count_rl, FollowerActivity.class, "userId", me);
+		assertOpens(main, R.id.person_fans_count_rl, FansActivity.class, "userId", me);
+		assertOpens(main, R.id.person_comm_count_rl, CommActivity.class, "otherUserId", me);
+		assertOpens(main, R.id.activity_person_below_like_more_tv, LikeListActivity.class, "userId", me);
+		assertOpens(main, R.id.activity_person_below_musician_more_tv, ArtistsListActivity.class, "userId", me);
+		assertOpens(main, R.id.person_info_userImg, PersonSetActivity.class, null, null);
+		assertOpens(main, R.id.person_buy_list_list_ll, PayRecordListActivity.class, null, null);
+		assertOpens(main, R.id.person_coin_list_ll, ChargeCoinActivity.class, null, null);
+		View page = PersonFragment.getIntance().getView();
+		assertOpens(main, page.findViewById(R.id.btn_left), MessageCenterActivity.class, null, null);
+		assertOpens(main, page.findViewById(R.id.btn_right), ConvertCodeActivity.class, null, null);
+		assertOpens(main, page.findViewById(R.id.tv_right), SetActivity.class, null, null);
+	}
+
+	@Test
+	public void loggedOutMePageSendsToTheLoginGate() throws Exception {
+		main = launchMain();
+		main.findViewById(R.id.mHomePersonRb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("点击登录", text(main, R.id.person_info_nickname));
+		assertTrue(main.findViewById(R.id.activity_person_below_null).isShown());
+		assertOpens(main, R.id.person_info_userImg, UserChooseActivity.class, null, null);
+		View page = PersonFragment.getIntance().getView();
+		assertOpens(main, page.findViewById(R.id.btn_left), UserChooseActivity.class, null, null);
+	}
+
+	@Test
+	public void profileFollowsAndUnfollowsAndOpensPrivateChat() throws Exception {
+		String me = newUser("乐迷甲");
+		String other = newUser("乐迷丙", AVATAR);
+		call("userCenter/follow", "userId", other, "followUserId", me);
+		loginAs(me, "乐迷甲");
+		PersonActivity page = openProfile(other, "乐迷丙");
+		assertEquals("乐迷丙", text(page, R.id.person_info_nickname));
+		assertEquals("0", text(page, R.id.person_fans_count_tv));
+		assertEquals("关注", text(page, R.id.person_comm_tv));
+
+		page.findViewById(R.id.person_comm_rl).performClick();
+		waitForText(page, R.id.person_comm_tv, "已关注");
+		page = openProfile(other, "乐迷丙");
+		assertEquals("1", text(page, R.id.person_fans_count_tv));
+		assertEquals("已关注", text(page, R.id.person_comm_tv));
+
+		page.findViewById(R.id.person_info_new).performClick();
+		Intent chat = shadowOf(page).getNextStartedActivity();
+		assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(other, chat.getStringExtra("followUserId"));
+		assertEquals(AVATAR, chat.getStringExtra("followUserUrl"));
+		assertEquals("乐迷丙", chat.getStringExtra("followNickName"));
+
+		page.findViewById(R.id.person_comm_rl).performClick();
+		waitForText(page, R.id.person_comm_tv, "关注");
+		assertEquals("0", openProfile(other, "乐迷丙").<TextView>findViewById(R.id.person_fans_count_tv).getText().toString());
+	}
+
+	@Test
+	public void followsAndFansListTheUsersAndOpenTheirProfiles() throws Exception {
+		String me = newUser("乐迷甲");
+		String other = newUser("乐迷丁");
+		loginAs(me, "乐迷甲");
+		FollowerActivity follows = Robolectric.buildActivity(FollowerActivity.class, listIntent(FollowerActivity.class, me)).setup().get();
+		waitForShown(follows, R.id.no_follow_layout);
+		assertEquals("我的关注", text(follows, R.id.tv_center));
+
+		call("userCenter/follow", "userId", me, "followUserId", other);
+		follows = Robolectric.buildActivity(FollowerActivity.class, listIntent(FollowerActivity.class, me)).setup().get();
+		final ListView list = follows.findViewById(R.id.follow_listview);
+		waitFor("follows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 2;
+			}
+		});
+		assertTrue(visibleTexts(list).contains("乐迷丁"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent profile = shadowOf(follows).getNextStartedActivity();
+		assertEquals(PersonActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(other, profile.getStringExtra("followUserId"));
+		assertEquals("乐迷丁", profile.getStringExtra("nickName"));
+
+		// a refresh shows the newest follow first, and its row opens that user
+		final String third = newUser("乐迷戊");
+		call("userCenter/follow", "userId", me, "followUserId", third);
+		pullToRefresh(list);
+		waitFor("refreshed follows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 3;
+			}
+		});
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals(third, shadowOf(follows).getNextStartedActivity().getStringExtra("followUserId"));
+
+		FansActivity fans = Robolectric.buildActivity(FansActivity.class, listIntent(FansActivity.class, other)).setup().get();
+		final ListView fanList = fans.findViewById(R.id.fans_listview);
+		waitFor("fans", new Callable<Boolean>() {
+			public Boolean call() {
+				return fanList.getAdapter().getCount() > 2;
+			}
+		});
+		assertEquals("TA的粉丝", text(fans, R.id.tv_center));
+		assertTrue(visibleTexts(fanList).contains("乐迷甲"));
+		fanList.performItemClick(fanList.getChildAt(1), 1, 1);
+		assertEquals(me, shadowOf(fans).getNextStartedActivity().getStringExtra("followUserId"));
+	}
+
+	@Test
+	public void followedArtistsOpenTheArtistPageWhereTheFollowIsUndone() throws Exception {
+		String me = newUser("乐迷甲");
+		call("userCenter/likeArtist", "userId", me, "artistId", "2");
+		loginAs(me, "乐迷甲");
+		ArtistsListActivity artists = Robolectric.buildActivity(ArtistsListActivity.class,
+				listIntent(ArtistsListActivity.class, me)).setup().get();
+		final ListView list = artists.findViewById(R.id.artists_list_listview);
+		waitFor("artists", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 2;
+			}
+		});
+		assertEquals("我喜欢的音乐人", text(artists, R.id.tv_center));
+		assertTrue(visibleTexts(list).contains("午夜电台"));
+		list.getChildAt(1).findViewById(R.id.list_item_artists_list_rl).performClick();
+		Intent next = shadowOf(artists).getNextStartedActivity();
+		assertEquals(ArtistsDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+		final ArtistsDetailsActivity artist = Robolectric.buildActivity(ArtistsDetailsActivity.class, next).setup().get();
+		waitForText(artist, R.id.tv_center, "午夜电台");
+		final TextView follow = artist.findViewById(R.id.artists_details_focus_like_tv);
+		assertEquals("已关注", follow.getText().toString());
+		final ListView live = artist.findViewById(R.id.artists_details_first_listview);
+		waitFor("live shows", new Callable<Boolean>() {
+			public Boolean call() {
+				return visibleTexts(live).contains("星河夜航\n直播中");
+			}
+		});
+		artist.findViewById(R.id.artists_details_two_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!live.isShown());
+		final ListView past = artist.findViewById(R.id.artists_details_second_listview);
+		waitFor("past shows", new Callable<Boolean>() {
+			public Boolean call() {
+				return visibleTexts(past).contains("星河夜航 · 春季巡演");
+			}
+		});
+
+		artist.findViewById(R.id.artists_details_focus_layout).performClick();
+		waitFor("unfollowed", new Callable<Boolean>() {
+			public Boolean call() {
+				return follow.getText().toString().equals("关注");
+			}
+		});
+		assertEquals(0, call("userCenter/likeArtistList", "userId", me).getJSONObject("data").getJSONArray("data").size());
+		artist.findViewById(R.id.artists_details_focus_layout).performClick();
+		waitFor("followed", new Callable<Boolean>() {
+			public Boolean call() {
+				return follow.getText().toString().equals("已关注");
+			}
+		});
+	}
+
+	// ---- helpers ----
+
+	static final String AVATAR = "http://festival.example/festival/img/user3.png";
+
+	/** Another user's page as the community rows open it, once its account info has come. */
+	static PersonActivity openProfile(String userId, String nickName) throws Exception {
+		Intent intent = new Intent(context(), PersonActivity.class);
+		intent.putExtra("followUserId", userId);
+		intent.putExtra("nickName", nickName);
+		final PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+		waitFor("account info", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(page, R.id.person_follow_count_tv).equals("1");
+			}
+		});
+		return page;
+	}
+
+	/** Drags the list down from its top and lets go, as a person pulls to refresh. */
+	static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	static Intent listIntent(Class<?> screen, String userId) {
+		return new Intent(context(), screen).putExtra("userId", userId);
+	}
+
+	static void waitForShown(final Activity a, final int id) throws Exception {
+		waitFor("view shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(id).isShown();
+			}
+		});
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		settle();
+		if (main != null) {
+			// as when the app closes: the me page's fragment lets go of its static instance
+			new Instrumentation().callActivityOnDestroy(main);
+		}
+	}
+
+	/** Lets every request in flight come back, so that no reply reaches the next test. */
+	static void settle() throws Exception {
+		waitFor("requests in flight", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getName().equals("FinalHttp")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void assertOpens(Activity from, int viewId, Class<?> target, String key, String value) {
+		assertOpens(from, from.findViewById(viewId), target, key, value);
+	}
+
+	/** Clicks the view and checks the screen it starts and one of its extras. */
+	static void assertOpens(Activity from, View view, Class<?> target, String key, String value) {
+		view.performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(target.getName(), next.getComponent().getClassName());
+		if (key != null) {
+			assertEquals(value, next.getStringExtra(key));
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitForText(final Activity a, final int id, final String expected) throws Exception {
+		waitFor(expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(a, id));
+			}
+		});
+	}
+
+	/** A fresh account on the server (made through a Weibo sign-in); returns its userId. */
+	static String newUser(String nickName) throws Exception {
+		return newUser(nickName, "");
+	}
+
+	static String newUser(String nickName, String avatar) throws Exception {
+		String sid = "wb-me-" + System.nanoTime();
+		JSONObject r = call("userCenter/accountIndie", "sid", sid, "nickName", nickName, "operatorCode", "2",
+				"avatar", avatar);
+		String userId = r.getJSONObject("data").getString("userId");
+		SIDS.put(userId, sid);
+		return userId;
+	}
+
+	private static final Map<String, String> SIDS = new HashMap<String, String>();
+
+	/** The account as the server holds it (userId, nickName, avatar, sex, birthday ...). */
+	static JSONObject account(String userId) throws Exception {
+		return call("userCenter/snsLogin", "sid", SIDS.get(userId), "operatorCode", "2").getJSONObject("data");
+	}
+
+	/** Posts a form straight to the backend replacement (test set-up and checks). */
+	static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://festival.example/festival/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return JSON.parseObject(buf.toString("UTF-8"));
+	}
+}
