@@ -137,6 +137,14 @@ public class BackendServer {
 		}
 	}
 
+	/** The text of the last feedback sent (feedBack/report), or null. */
+	public static String lastFeedback() {
+		Store s = api().store;
+		synchronized (s) {
+			return s.feedback.isEmpty() ? null : s.feedback.get(s.feedback.size() - 1).getString("content");
+		}
+	}
+
 	public static void setLatestVersion(String versionNo) {
 		Store s = api().store;
 		synchronized (s) {

@@ -75,6 +75,10 @@ public class MeTest extends AppTestBase {
 		assertOpens(main, R.id.person_comm_count_rl, CommActivity.class, "otherUserId", me);
 		assertOpens(main, R.id.activity_person_below_like_more_tv, LikeListActivity.class, "userId", me);
 		assertOpens(main, R.id.activity_person_below_musician_more_tv, ArtistsListActivity.class, "userId", me);
+		main.findViewById(R.id.activity_person_below_like_one).performClick();
+		assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("performanceId", 0));
+		main.findViewById(R.id.activity_person_below_musician_one_artistImg).performClick();
+		assertEquals(4, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
 		assertOpens(main, R.id.person_info_userImg, PersonSetActivity.class, null, null);
 		assertOpens(main, R.id.person_buy_list_list_ll, PayRecordListActivity.class, null, null);
 		assertOpens(main, R.id.person_coin_list_ll, ChargeCoinActivity.class, null, null);
@@ -85,7 +89,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void loggedOutMePageSendsToTheLoginGate() throws Exception {
+	public void loggedOutUserIsSentToTheLoginGate() throws Exception {
 		main = launchMain();
 		main.findViewById(R.id.mHomePersonRb).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +98,18 @@ public class MeTest extends AppTestBase {
 		assertOpens(main, R.id.person_info_userImg, UserChooseActivity.class, null, null);
 		View page = PersonFragment.getIntance().getView();
 		assertOpens(main, page.findViewById(R.id.btn_left), UserChooseActivity.class, null, null);
+
+		String other = newUser("乐迷丙");
+		call("userCenter/follow", "userId", other, "followUserId", newUser("乐迷丁"));
+		PersonActivity profile = openProfile(other, "乐迷丙");
+		assertOpens(profile, R.id.person_comm_rl, UserChooseActivity.class, null, null);
+		assertOpens(profile, R.id.person_info_new, UserChooseActivity.class, null, null);
+		assertEquals("关注", text(profile, R.id.person_comm_tv));
+
+		ArtistsDetailsActivity artist = Robolectric.buildActivity(ArtistsDetailsActivity.class,
+				new Intent(context(), ArtistsDetailsActivity.class).putExtra("id", 3)).setup().get();
+		waitForText(artist, R.id.tv_center, "山谷回声");
+		assertOpens(artist, R.id.artists_details_focus_layout, UserChooseActivity.class, null, null);
 	}
 
 	@Test
@@ -119,6 +135,10 @@ public class MeTest extends AppTestBase {
 		assertEquals(other, chat.getStringExtra("followUserId"));
 		assertEquals(AVATAR, chat.getStringExtra("followUserUrl"));
 		assertEquals("乐迷丙", chat.getStringExtra("followNickName"));
+
+		PersonActivity own = openProfile(me, "乐迷甲");
+		assertEquals("我喜欢的演出", text(own, R.id.tv_mylike));
+		assertTrue(!own.findViewById(R.id.person_comm_rl).isShown() && !own.findViewById(R.id.person_info_new).isShown());
 
 		page.findViewById(R.id.person_comm_rl).performClick();
 		waitForText(page, R.id.person_comm_tv, "关注");

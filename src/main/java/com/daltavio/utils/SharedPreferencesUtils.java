@@ -60,23 +60,23 @@ public class SharedPreferencesUtils {
 
 
     /**
-     * Writes the "sureNetStates" key, which getSpSureNetStates reads back.
+     * Writes the "netStates" key, which getSpNetStates reads back and saveSp resets.
      */
     public void saveSpNetStates(Context context, String netStates) {
         sharedPreferences = context.getSharedPreferences("USER_INFO", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("sureNetStates", netStates);
+        editor.putString("netStates", netStates);
         editor.commit();
     }
 
 
     /**
-     * Writes the "netStates" key, which getSpNetStates reads back and saveSp resets.
+     * Writes the "sureNetStates" key, which getSpSureNetStates reads back.
      */
     public void saveSpSureNetStates(Context context, String sureNetStates) {
         sharedPreferences = context.getSharedPreferences("USER_INFO", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("netStates", sureNetStates);
+        editor.putString("sureNetStates", sureNetStates);
         editor.commit();
     }
 
