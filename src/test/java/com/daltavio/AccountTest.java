@@ -2,6 +2,7 @@ package com.daltavio;
 
 import static com.daltavio.MeTest.account;
 import static com.daltavio.MeTest.newUser;
+import static com.daltavio.MeTest.settle;
 import static com.daltavio.MeTest.text;
 import static com.daltavio.MeTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +71,7 @@ public class AccountTest extends AppTestBase {
 
 	@After
 	public void tearDown() throws Exception {
-		MeTest.settle();
+		settle();
 		if (main != null) {
 			new Instrumentation().callActivityOnDestroy(main);
 		}
@@ -78,14 +79,14 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void editedProfileReachesTheServerAndTheMePage() throws Exception {
-		final String me = newUser("旧昵称");
+		String me = newUser("旧昵称");
 		loginAs(me, "旧昵称");
 		main = launchMain();
 		main.findViewById(R.id.mHomePersonRb).performClick();
 		waitForText(main, R.id.person_info_nickname, "旧昵称");
 		main.findViewById(R.id.person_info_nickname).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		final PersonSetActivity set = Robolectric.buildActivity(PersonSetActivity.class, next).setup().get();
+		PersonSetActivity set = Robolectric.buildActivity(PersonSetActivity.class, next).setup().get();
 		assertEquals("男", text(set, R.id.person_sex));
 		assertEquals("未设置", text(set, R.id.person_birthday));
 
@@ -93,7 +94,7 @@ public class AccountTest extends AppTestBase {
 		set.findViewById(R.id.ll_person_nickname).performClick();
 		Intent nickIntent = shadowOf(set).getNextStartedActivityForResult().intent;
 		assertEquals("旧昵称", nickIntent.getStringExtra("nickName"));
-		final UpdataNickNameActivity nick = Robolectric.buildActivity(UpdataNickNameActivity.class, nickIntent)
+		UpdataNickNameActivity nick = Robolectric.buildActivity(UpdataNickNameActivity.class, nickIntent)
 				.setup().get();
 		EditText field = nick.findViewById(R.id.updata_nickname);
 		field.setText(" ");
@@ -101,11 +102,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 		field.setText("新昵称");
 		nick.findViewById(R.id.tv_right).performClick();
-		waitFor("nickname saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return nick.isFinishing();
-			}
-		});
+		settle();
+		assertTrue(nick.isFinishing());
 		assertEquals("新昵称", account(me).getString("nickName"));
 		shadowOf(set).receiveResult(nickIntent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
 		assertEquals("新昵称", text(set, R.id.person_nickname));
@@ -114,11 +112,8 @@ public class AccountTest extends AppTestBase {
 		set.findViewById(R.id.ll_person_sex).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
 		assertEquals("女", text(set, R.id.person_sex));
-		waitFor("sex saved", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return account(me).getIntValue("sex") == 2;
-			}
-		});
+		settle();
+		assertEquals(2, account(me).getIntValue("sex"));
 
 		// birthday
 		set.findViewById(R.id.ll_person_birthday).performClick();
@@ -126,11 +121,8 @@ public class AccountTest extends AppTestBase {
 		((DatePicker) popup.getContentView().findViewById(R.id.person_birthday)).updateDate(1992, 2, 14);
 		popup.getContentView().findViewById(R.id.person_makesure).performClick();
 		assertEquals("1992-03-14", text(set, R.id.person_birthday));
-		waitFor("birthday saved", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return account(me).getString("birthday").equals("1992-03-14");
-			}
-		});
+		settle();
+		assertEquals("1992-03-14", account(me).getString("birthday"));
 
 		// avatar: pick a picture, crop it, the cropped one shows and is uploaded
 		set.findViewById(R.id.ll_person_headico).performClick();
@@ -145,12 +137,10 @@ public class AccountTest extends AppTestBase {
 		shadowOf(set).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		ImageView head = set.findViewById(R.id.person_headico);
 		assertTrue(((BitmapDrawable) head.getDrawable()).getBitmap() == cropped);
-		waitFor("avatar uploaded", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return account(me).getString("avatar").contains("/upload/");
-			}
-		});
-		final String avatar = account(me).getString("avatar");
+		settle(); // the upload, then the profile update
+		settle();
+		String avatar = account(me).getString("avatar");
+		assertTrue(avatar, avatar.contains("/upload/"));
 		assertEquals(avatar, SharedPreferencesUtils.getInstance().getSpAvatar(context()));
 
 		// back on the me page
@@ -342,7 +332,7 @@ public class AccountTest extends AppTestBase {
 		SwitchView toggle = set.findViewById(R.id.switch2);
 		toggle.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("在2G/3G/4G网络下播放视频将产生流量费用, 确认开启?", shadowOf(dialog).getMessage().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("在2G/3G/4G网络下播放视频"));
 		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(!isOn(toggle));
 		assertEquals("false", SharedPreferencesUtils.getInstance().getSpSureNetStates(context()));

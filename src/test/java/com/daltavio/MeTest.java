@@ -142,7 +142,7 @@ public class MeTest extends AppTestBase {
 
 		page.findViewById(R.id.person_comm_rl).performClick();
 		waitForText(page, R.id.person_comm_tv, "关注");
-		assertEquals("0", openProfile(other, "乐迷丙").<TextView>findViewById(R.id.person_fans_count_tv).getText().toString());
+		assertEquals("0", text(openProfile(other, "乐迷丙"), R.id.person_fans_count_tv));
 	}
 
 	@Test
@@ -150,18 +150,14 @@ public class MeTest extends AppTestBase {
 		String me = newUser("乐迷甲");
 		String other = newUser("乐迷丁");
 		loginAs(me, "乐迷甲");
-		FollowerActivity follows = Robolectric.buildActivity(FollowerActivity.class, listIntent(FollowerActivity.class, me)).setup().get();
+		FollowerActivity follows = openList(FollowerActivity.class, me);
 		waitForShown(follows, R.id.no_follow_layout);
 		assertEquals("我的关注", text(follows, R.id.tv_center));
 
 		call("userCenter/follow", "userId", me, "followUserId", other);
-		follows = Robolectric.buildActivity(FollowerActivity.class, listIntent(FollowerActivity.class, me)).setup().get();
-		final ListView list = follows.findViewById(R.id.follow_listview);
-		waitFor("follows", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > 2;
-			}
-		});
+		follows = openList(FollowerActivity.class, me);
+		ListView list = follows.findViewById(R.id.follow_listview);
+		waitForRows(list, 1);
 		assertTrue(visibleTexts(list).contains("乐迷丁"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent profile = shadowOf(follows).getNextStartedActivity();
@@ -170,24 +166,16 @@ public class MeTest extends AppTestBase {
 		assertEquals("乐迷丁", profile.getStringExtra("nickName"));
 
 		// a refresh shows the newest follow first, and its row opens that user
-		final String third = newUser("乐迷戊");
+		String third = newUser("乐迷戊");
 		call("userCenter/follow", "userId", me, "followUserId", third);
 		pullToRefresh(list);
-		waitFor("refreshed follows", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > 3;
-			}
-		});
+		waitForRows(list, 2);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals(third, shadowOf(follows).getNextStartedActivity().getStringExtra("followUserId"));
 
-		FansActivity fans = Robolectric.buildActivity(FansActivity.class, listIntent(FansActivity.class, other)).setup().get();
-		final ListView fanList = fans.findViewById(R.id.fans_listview);
-		waitFor("fans", new Callable<Boolean>() {
-			public Boolean call() {
-				return fanList.getAdapter().getCount() > 2;
-			}
-		});
+		FansActivity fans = openList(FansActivity.class, other);
+		ListView fanList = fans.findViewById(R.id.fans_listview);
+		waitForRows(fanList, 1);
 		assertEquals("TA的粉丝", text(fans, R.id.tv_center));
 		assertTrue(visibleTexts(fanList).contains("乐迷甲"));
 		fanList.performItemClick(fanList.getChildAt(1), 1, 1);
@@ -199,53 +187,35 @@ public class MeTest extends AppTestBase {
 		String me = newUser("乐迷甲");
 		call("userCenter/likeArtist", "userId", me, "artistId", "2");
 		loginAs(me, "乐迷甲");
-		ArtistsListActivity artists = Robolectric.buildActivity(ArtistsListActivity.class,
-				listIntent(ArtistsListActivity.class, me)).setup().get();
-		final ListView list = artists.findViewById(R.id.artists_list_listview);
-		waitFor("artists", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > 2;
-			}
-		});
+		ArtistsListActivity artists = openList(ArtistsListActivity.class, me);
+		ListView list = artists.findViewById(R.id.artists_list_listview);
+		waitForRows(list, 1);
 		assertEquals("我喜欢的音乐人", text(artists, R.id.tv_center));
 		assertTrue(visibleTexts(list).contains("午夜电台"));
 		list.getChildAt(1).findViewById(R.id.list_item_artists_list_rl).performClick();
 		Intent next = shadowOf(artists).getNextStartedActivity();
 		assertEquals(ArtistsDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-		final ArtistsDetailsActivity artist = Robolectric.buildActivity(ArtistsDetailsActivity.class, next).setup().get();
+		ArtistsDetailsActivity artist = Robolectric.buildActivity(ArtistsDetailsActivity.class, next).setup().get();
 		waitForText(artist, R.id.tv_center, "午夜电台");
-		final TextView follow = artist.findViewById(R.id.artists_details_focus_like_tv);
-		assertEquals("已关注", follow.getText().toString());
-		final ListView live = artist.findViewById(R.id.artists_details_first_listview);
-		waitFor("live shows", new Callable<Boolean>() {
-			public Boolean call() {
-				return visibleTexts(live).contains("星河夜航\n直播中");
-			}
-		});
+		assertEquals("已关注", text(artist, R.id.artists_details_focus_like_tv));
+		ListView live = artist.findViewById(R.id.artists_details_first_listview);
+		waitForRows(live, 2);
+		assertTrue(visibleTexts(live).contains("星河夜航\n直播中"));
 		artist.findViewById(R.id.artists_details_two_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!live.isShown());
-		final ListView past = artist.findViewById(R.id.artists_details_second_listview);
-		waitFor("past shows", new Callable<Boolean>() {
-			public Boolean call() {
-				return visibleTexts(past).contains("星河夜航 · 春季巡演");
-			}
-		});
+		ListView past = artist.findViewById(R.id.artists_details_second_listview);
+		waitForRows(past, 1);
+		assertTrue(visibleTexts(past).contains("星河夜航 · 春季巡演"));
 
 		artist.findViewById(R.id.artists_details_focus_layout).performClick();
-		waitFor("unfollowed", new Callable<Boolean>() {
-			public Boolean call() {
-				return follow.getText().toString().equals("关注");
-			}
-		});
-		assertEquals(0, call("userCenter/likeArtistList", "userId", me).getJSONObject("data").getJSONArray("data").size());
+		waitForText(artist, R.id.artists_details_focus_like_tv, "关注");
+		artists = openList(ArtistsListActivity.class, me);
+		settle();
+		assertEquals(2, artists.<ListView>findViewById(R.id.artists_list_listview).getAdapter().getCount());
 		artist.findViewById(R.id.artists_details_focus_layout).performClick();
-		waitFor("followed", new Callable<Boolean>() {
-			public Boolean call() {
-				return follow.getText().toString().equals("已关注");
-			}
-		});
+		waitForText(artist, R.id.artists_details_focus_like_tv, "已关注");
 	}
 
 	// ---- helpers ----
@@ -275,8 +245,19 @@ public class MeTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 
-	static Intent listIntent(Class<?> screen, String userId) {
-		return new Intent(context(), screen).putExtra("userId", userId);
+	/** A list screen for this user, started as the me page and profiles start it. */
+	static <T extends Activity> T openList(Class<T> screen, String userId) {
+		return Robolectric.buildActivity(screen, new Intent(context(), screen).putExtra("userId", userId)).setup().get();
+	}
+
+	/** Waits for this many rows (one or more) besides the pull header and load-more footer. */
+	static void waitForRows(final ListView list, final int rows) throws Exception {
+		waitFor(rows + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == rows + 2;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void waitForShown(final Activity a, final int id) throws Exception {
