@@ -2,7 +2,6 @@ package com.daltavio;
 
 import static com.daltavio.MeTest.account;
 import static com.daltavio.MeTest.newUser;
-import static com.daltavio.MeTest.settle;
 import static com.daltavio.MeTest.text;
 import static com.daltavio.MeTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +45,6 @@ import com.daltavio.fragment.PersonFragment;
 import com.daltavio.utils.SharedPreferencesUtils;
 import com.daltavio.view.SwitchView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,14 +66,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class AccountTest extends AppTestBase {
 
 	private MainTabActivity main;
-
-	@After
-	public void tearDown() throws Exception {
-		settle();
-		if (main != null) {
-			new Instrumentation().callActivityOnDestroy(main);
-		}
-	}
 
 	@Test
 	public void editedProfileReachesTheServerAndTheMePage() throws Exception {

@@ -18,6 +18,7 @@ import com.daltavio.service.EaseService;
 import com.daltavio.utils.SharedPreferencesUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -64,16 +65,44 @@ public abstract class AppTestBase {
 		BackendServer.start();
 	}
 
+	/** The app's process-wide flags start as a new process has them. */
+	@Before
+	public void freshProcess() {
+		MainTabActivity.isLoginEase = false;
+		MainTabActivity.chatData = true;
+		MainTabActivity.noticeData = false;
+		MainTabActivity.comData = false;
+	}
+
 	/**
-	 * Destroys what launch() started, so that static references to its screens (getIntance) do not
-	 * reach into the next test.
+	 * Lets the requests in flight come back and destroys what launch() started, so that neither
+	 * replies nor static references to its screens (getIntance) reach into the next test.
 	 */
 	@After
-	public void destroyLaunched() {
-		for (Activity activity : launched) {
-			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
-		}
+	public void destroyLaunched() throws Exception {
+		settle();
+		List<Activity> started = new ArrayList<Activity>(launched);
 		launched.clear();
+		for (Activity activity : started) {
+			if (!activity.isDestroyed()) {
+				ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(activity);
+			}
+		}
+	}
+
+	/** Lets every request in flight come back. */
+	public static void settle() throws Exception {
+		waitFor("requests in flight", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.getName().equals("FinalHttp")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static Context context() {

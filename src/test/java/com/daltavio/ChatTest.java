@@ -39,7 +39,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,13 +56,6 @@ public class ChatTest extends AppTestBase {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	/** The app's static flags start as in a new process. */
-	@Before
-	public void freshProcess() {
-		MainTabActivity.isLoginEase = false;
-		MainTabActivity.chatData = true;
-		MainTabActivity.noticeData = false;
-	}
-
 	/** Screens keep static instances that the chat receivers call; a process end drops them. */
 	@After
 	public void closeScreens() {

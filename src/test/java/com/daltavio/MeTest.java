@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import com.daltavio.activity.SetActivity;
 import com.daltavio.activity.UserChooseActivity;
 import com.daltavio.fragment.PersonFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -266,30 +264,6 @@ public class MeTest extends AppTestBase {
 				return a.findViewById(id).isShown();
 			}
 		});
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		settle();
-		if (main != null) {
-			// as when the app closes: the me page's fragment lets go of its static instance
-			new Instrumentation().callActivityOnDestroy(main);
-		}
-	}
-
-	/** Lets every request in flight come back, so that no reply reaches the next test. */
-	static void settle() throws Exception {
-		waitFor("requests in flight", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t.getName().equals("FinalHttp")) {
-						return false;
-					}
-				}
-				return true;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void assertOpens(Activity from, int viewId, Class<?> target, String key, String value) {
