@@ -3483,6 +3483,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                             // videoType must be 1 before tabVideoType so that the live branch is
                             // taken. lookAtTimerTask is then started with 30.
                             videoType = 1;
+                            playActionid = detailInfo.getActiveId();
                             all_look_times.setVisibility(View.VISIBLE);
                             portrait_titlebar.setVisibility(View.GONE);
                             land_titlebar.setVisibility(View.GONE);
@@ -3523,6 +3524,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setVisibility(View.GONE);
                 perfor_ann_layout.setVisibility(View.GONE);
+                playActionid = detailInfo.getActiveId();
 
                 play_states_isVisible = false;
                 play_times_isVisible = false;
@@ -3659,8 +3661,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setVisibility(View.GONE);
                 perfor_ann_layout.setVisibility(View.GONE);
-                // Only the free live path sets playActionid here, before setNetUI(0). The charged
-                // case 3 uses whatever playActionid already holds.
+                // The live paths set playActionid before the player is built.
                 playActionid = detailInfo.getActiveId();
                 setNetUI(0);
                 break;

@@ -9,7 +9,7 @@ public class ReqParam {
 		CancelLikeArtist, CancelPraise, CheckAllowUpdatePwd, CheckVerifyCode, CheckVersion, ChoosePerformance, Comm,
 		Comment_on, Community, CommunityDetail, CommunityMessage, ConverCode, DemandList, Fans, Follows,
 		GetBackPassword, GetCameraViews, GetRoomMessageList, GiftList, HomePage, InitCharge, KeyWords, LikeArtist,
-		Likes, LoadFocusMap, Login, MainMessage, MainSearch, Message, PayList, PerformanceDetails, PerformanceLookAt,
+		Likes, LoadFocusMap, Login, MainMessage, MainSearch, Message, PayList, PayOrder, PerformanceDetails, PerformanceLookAt,
 		Praise, Register, ReplyComm, ReplyMessage, Report, Reward, SendVerifyCode, ShowArtistList, SnsLogin,
 		UnBindSns, UpdatePassword, UpdateUserInfo, Upload
 	}
