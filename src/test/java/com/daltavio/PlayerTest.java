@@ -337,6 +337,10 @@ public class PlayerTest extends AppTestBase {
 		VideoPlayActivity bought = open(14);
 		assertEquals("vu14", bought.mBundle.getString("vuid"));
 		assertTrue(bought.player.isPlaying());
+		BackendServer.addPurchase("10002", 2);
+		VideoPlayActivity live = open(2);
+		assertEquals("A2", live.mBundle.getString("actionId"));
+		assertTrue(live.player.isPlaying());
 
 		// the coin charge opens the same screen with a price tier
 		final ChargeCoinActivity charge = Robolectric.buildActivity(ChargeCoinActivity.class).setup().get();
