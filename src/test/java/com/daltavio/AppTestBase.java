@@ -26,6 +26,8 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -119,18 +121,22 @@ public abstract class AppTestBase {
 	 */
 	public static <T extends Activity> T launch(Class<T> activityClass) {
 		Context app = context();
-		EaseService ease = Robolectric.setupService(EaseService.class);
-		Intent bind = new Intent(app, EaseService.class);
+		ServiceController<EaseService> ease = Robolectric.buildService(EaseService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, EaseService.class), ease.onBind(bind));
-		T activity = Robolectric.buildActivity(activityClass).setup().get();
-		launched.add(activity);
+				new ComponentName(app, EaseService.class), ease.get().onBind(new Intent(app, EaseService.class)));
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass).create();
+		// as Android does after the activity's onCreate: the services it bound or started are created
+		if (!shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty()) {
+			ease.create();
+		}
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			if (ChatBroactService.class.getName().equals(started.getComponent().getClassName())) {
 				Robolectric.buildService(ChatBroactService.class, started).create().startCommand(0, 1);
 			}
 		}
+		T activity = controller.start().postCreate(null).resume().visible().get();
+		launched.add(activity);
 		return activity;
 	}
 
