@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +32,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -121,6 +133,11 @@ public abstract class AppTestBase {
 	 */
 	public static <T extends Activity> T launch(Class<T> activityClass) {
 		Context app = context();
+		// the device's id, which the app sends as deviceId
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		if (phone.getDeviceId() == null) {
+			shadowOf(phone).setDeviceId("860000000000001");
+		}
 		ServiceController<EaseService> ease = Robolectric.buildService(EaseService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(app, EaseService.class), ease.get().onBind(new Intent(app, EaseService.class)));
@@ -188,5 +205,52 @@ public abstract class AppTestBase {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A fresh account on the server (made through a Weibo sign-in); returns its userId. */
+	public static String newUser(String nickName) throws Exception {
+		return newUser(nickName, "");
+	}
+
+	public static String newUser(String nickName, String avatar) throws Exception {
+		String sid = "wb-me-" + System.nanoTime();
+		JSONObject r = call("userCenter/accountIndie", "sid", sid, "nickName", nickName, "operatorCode", "2",
+				"avatar", avatar);
+		String userId = r.getJSONObject("data").getString("userId");
+		SIDS.put(userId, sid);
+		return userId;
+	}
+
+	private static final Map<String, String> SIDS = new HashMap<String, String>();
+
+	/** The account as the server holds it (userId, nickName, avatar, sex, birthday ...). */
+	public static JSONObject account(String userId) throws Exception {
+		return call("userCenter/snsLogin", "sid", SIDS.get(userId), "operatorCode", "2").getJSONObject("data");
+	}
+
+	/** Posts a form straight to the backend replacement (test set-up and checks). */
+	public static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://festival.example/festival/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return JSON.parseObject(buf.toString("UTF-8"));
 	}
 }

@@ -18,8 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.daltavio.activity.ChargeCoinActivity;
 import com.daltavio.activity.ConvertCodeActivity;
 import com.daltavio.activity.PayRecordListActivity;
@@ -33,11 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -78,7 +71,7 @@ public class CoinsTest extends AppTestBase {
 		// an unpaid answer of the pay screen: nothing changes, here or on the server
 		shadowOf(charge).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("states", false));
 		assertEquals("0", text(charge, R.id.money_counts));
-		assertEquals(1, post("userCenter/reward", "userId=" + uid + "&artistId=1&giftId=2").getIntValue("code"));
+		assertEquals(1, call("userCenter/reward", "userId", uid, "artistId", "1", "giftId", "2").getIntValue("code"));
 
 		// coins added by the test's own call: the balance shows them and a reward succeeds
 		BackendServer.addCoins(uid, 100);
@@ -88,7 +81,7 @@ public class CoinsTest extends AppTestBase {
 				return "100".equals(text(again, R.id.money_counts));
 			}
 		});
-		assertEquals(0, post("userCenter/reward", "userId=" + uid + "&artistId=1&giftId=2").getIntValue("code"));
+		assertEquals(0, call("userCenter/reward", "userId", uid, "artistId", "1", "giftId", "2").getIntValue("code"));
 	}
 
 	@Test
@@ -202,38 +195,9 @@ public class CoinsTest extends AppTestBase {
 	}
 
 	/** Logs in a fresh account made on the server; returns its userId. */
-	private static String newUser() {
-		JSONObject u = post("userCenter/snsLogin", "sid=coins" + System.nanoTime() + "&nickName=coins")
-				.getJSONObject("data");
-		String uid = u.getString("userId");
+	private static String newUser() throws Exception {
+		String uid = newUser("coins");
 		loginAs(uid, "coins");
 		return uid;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A request to the backend replacement, outside the app. */
-	private static JSONObject post(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://festival.example/festival/" + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return JSON.parseObject(new String(buf.toByteArray(), "UTF-8"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

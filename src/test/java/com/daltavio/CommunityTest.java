@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.daltavio.activity.ChoosePerformActivity;
@@ -81,6 +84,23 @@ public class CommunityTest extends AppTestBase {
 		((View) list.findViewById(R.id.load_more).getParent().getParent()).performClick();
 		waitForRows(list, firstPage + 1);
 		assertTrue(visibleTexts(row(list, "社区开张，大家好！")).contains("星河乐迷"));
+	}
+
+	@Test
+	public void aPostNewerThanTheFeedMarksTheCommunityTab() throws Exception {
+		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("device-" + System.nanoTime());
+		MainTabActivity main = openCommunity();
+		settle();
+		RadioButton tab = (RadioButton) main.findViewById(R.id.mHomeCommunityRb);
+		assertEquals(R.drawable.selector_tab_community, shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
+
+		call("community/publish", "userId", "10002", "topic", "刚刚发的新帖");
+		main.findViewById(R.id.mHomeHomeRb).performClick();
+		main.findViewById(R.id.mHomeHomeRb).performClick(); // a second tap refreshes the home page
+		settle();
+		assertEquals(R.drawable.selector_tab_point_community,
+				shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
 	}
 
 	@Test

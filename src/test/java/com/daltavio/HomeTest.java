@@ -31,9 +31,6 @@ import com.daltavio.activity.MyStageActivity;
 import com.daltavio.activity.R;
 import com.daltavio.activity.UserChooseActivity;
 import com.daltavio.activity.VideoPlayActivity;
-import com.daltavio.webservice.AfinalWebservice;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -172,8 +168,8 @@ public class HomeTest extends AppTestBase {
 	public void likedListShowsEachTabAndUnlikeRemovesRow() throws Exception {
 		String userId = newUser("喜欢列表");
 		loginAs(userId, "喜欢列表");
-		call("user/likes", "performanceId=4&userId=" + userId);
-		call("user/likes", "performanceId=7&userId=" + userId);
+		call("user/likes", "performanceId", "4", "userId", userId);
+		call("user/likes", "performanceId", "7", "userId", userId);
 		LikeListActivity activity = likeList(userId);
 		assertEquals("我喜欢的演出", ((TextView) activity.findViewById(R.id.tv_center)).getText());
 		final ListView first = activity.findViewById(R.id.like_one_listView);
@@ -350,24 +346,6 @@ public class HomeTest extends AppTestBase {
 	private static LikeListActivity likeList(String userId) {
 		return Robolectric.buildActivity(LikeListActivity.class,
 				new Intent(context(), LikeListActivity.class).putExtra("userId", userId)).setup().get();
-	}
-
-	/** A request of the app's API, sent by the test itself; returns the reply. */
-	private static JSONObject call(String path, String query) throws Exception {
-		String[] parts = path.split("/");
-		InputStream in = new URL(AfinalWebservice.urlAddPathParams(parts) + "?" + query).openStream();
-		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JSON.parseObject(text);
-	}
-
-	/** A new account (phone registration); returns its user id. */
-	private static String newUser(String nickName) throws Exception {
-		String phone = "139" + (10000000 + System.nanoTime() % 90000000);
-		call("userCenter/sendVerifyCode", "type=1&phone=" + phone);
-		JSONObject reply = call("userCenter/register", "phone=" + phone + "&password=123456&verifyCode="
-				+ BackendServer.lastCode(phone) + "&nickName=" + URLEncoder.encode(nickName, "UTF-8"));
-		return reply.getJSONObject("data").getString("userId");
 	}
 
 	private static String gridTexts(GridView grid) {

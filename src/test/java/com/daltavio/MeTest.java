@@ -11,10 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.daltavio.activity.ArtistsDetailsActivity;
 import com.daltavio.activity.ArtistsListActivity;
 import com.daltavio.activity.ChargeCoinActivity;
@@ -37,14 +34,6 @@ import com.daltavio.fragment.PersonFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Me tab and profiles: me page, another user's page, follows and fans, artists. */
@@ -280,10 +269,6 @@ public class MeTest extends AppTestBase {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void waitForText(final Activity a, final int id, final String expected) throws Exception {
 		waitFor(expected, new Callable<Boolean>() {
 			public Boolean call() {
@@ -292,46 +277,4 @@ public class MeTest extends AppTestBase {
 		});
 	}
 
-	/** A fresh account on the server (made through a Weibo sign-in); returns its userId. */
-	static String newUser(String nickName) throws Exception {
-		return newUser(nickName, "");
-	}
-
-	static String newUser(String nickName, String avatar) throws Exception {
-		String sid = "wb-me-" + System.nanoTime();
-		JSONObject r = call("userCenter/accountIndie", "sid", sid, "nickName", nickName, "operatorCode", "2",
-				"avatar", avatar);
-		String userId = r.getJSONObject("data").getString("userId");
-		SIDS.put(userId, sid);
-		return userId;
-	}
-
-	private static final Map<String, String> SIDS = new HashMap<String, String>();
-
-	/** The account as the server holds it (userId, nickName, avatar, sex, birthday ...). */
-	static JSONObject account(String userId) throws Exception {
-		return call("userCenter/snsLogin", "sid", SIDS.get(userId), "operatorCode", "2").getJSONObject("data");
-	}
-
-	/** Posts a form straight to the backend replacement (test set-up and checks). */
-	static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://festival.example/festival/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		return JSON.parseObject(buf.toString("UTF-8"));
-	}
 }

@@ -399,10 +399,6 @@ public class PlayerTest extends AppTestBase {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static Callable<Boolean> finished(final Activity a) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
