@@ -263,7 +263,8 @@ public class ForgetPwdActivity extends BaseActvity {
 
 				// Any successful HTTP response moves on; the body is only printed.
 				Intent intent = new Intent(context, ResetPwdActivity.class);
-				intent.putExtra("mail", forget_pwd_mail.getText().toString());
+				intent.putExtra("account", "mail");
+				intent.putExtra("email", forget_pwd_mail.getText().toString());
 				// The fields are read when the reply arrives, so edits made during the request are
 				// what get passed on.
 				intent.putExtra("verifyCode", forget_pwd_code.getText()

@@ -380,8 +380,10 @@ public class UserRegister extends BaseActvity implements Handler.Callback,Platfo
 						String mail = user_register_mail.getText().toString();
 						String passwords = user_register_pwd.getText().toString();
 						Intent intent = new Intent(context, UserCompleteInfoActivity1.class);
+						intent.putExtra("account", "mail");
 						intent.putExtra("mail", mail);
 						intent.putExtra("passwords", passwords);
+						intent.putExtra("verifyCode", user_register_code.getText().toString());
 						startActivity(intent);
 						finish();
 					}else{
