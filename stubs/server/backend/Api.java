@@ -304,7 +304,38 @@ class Api {
 			}
 		}
 		d.put("commImgs", imgs);
+		legacyDetails(d);
 		return ok(d);
+	}
+
+	/** The old detail screen (DetailsEngine) reads the show under "same" and its camera seats under "item". */
+	private static void legacyDetails(JSONObject d) {
+		JSONObject same = new JSONObject(true);
+		same.put("title", d.getString("title"));
+		same.put("starName", d.getString("starName"));
+		same.put("desc", d.getString("desc"));
+		same.put("pic", d.getString("showPic"));
+		same.put("starTime", d.getLongValue("startTime"));
+		same.put("endTime", d.getString("endTimeText"));
+		same.put("playStatus", d.getIntValue("playStatus"));
+		same.put("status", d.getString("playStatusText"));
+		same.put("type", d.getIntValue("isCharge"));
+		same.put("btnText", d.getString("picStatusText"));
+		same.put("shareLink", d.getString("shareLink"));
+		JSONArray item = new JSONArray();
+		for (Object o : d.getJSONArray("views")) {
+			JSONObject v = (JSONObject) o;
+			JSONObject seat = new JSONObject(true);
+			seat.put("seat", v.getString("name"));
+			seat.put("seatUrl", v.getString("imgUrl"));
+			seat.put("liveId", v.getString("activeId"));
+			seat.put("uu", v.getString("demandUu"));
+			seat.put("vu", v.getString("demandVu"));
+			seat.put("shareLink", d.getString("shareLink"));
+			item.add(seat);
+		}
+		d.put("same", same);
+		d.put("item", item);
 	}
 
 	private JSONArray cameraViews(JSONObject perf) {
