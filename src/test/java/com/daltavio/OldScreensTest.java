@@ -33,7 +33,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -50,9 +49,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 /**
  * The screens of the other (older) version: MainActivity, MyActivity, PlayDetailsActivity, UserRegister, ForgetPwdActivity.
- * Conscrypt off: ForgetPwdActivity's https request then uses the JDK's TLS, as the backend replacement does.
+ * ForgetPwdActivity's https request uses the JDK's TLS (conscryptMode=OFF in robolectric.properties).
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OldScreensTest extends AppTestBase {
 
 	@Test
