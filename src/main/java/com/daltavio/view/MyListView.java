@@ -2,25 +2,13 @@ package com.daltavio.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
  * ListView that takes the full height of its rows, for use inside a ScrollView (search history).
  */
-public class MyListView extends ListView {
-
-	public MyListView(Context context) {
-		super(context);
-	}
+public class MyListView extends NoScrollListView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
