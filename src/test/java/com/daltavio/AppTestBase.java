@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -157,11 +158,14 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds, or fails after 15 s. */
+	/**
+	 * Runs the main looper until the condition holds, or fails after 15 s. Its clock moves on as the
+	 * time waited does, so that frames (layout) and posted work come as on a device.
+	 */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
