@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -271,10 +272,12 @@ public class PlayerTest extends AppTestBase {
 		item(again.findViewById(R.id.comment_musician_grid), 0);
 		item(again.findViewById(R.id.comment_gift_grid), 0);
 		Thread.sleep(1000);
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		click(again, R.id.comment_gift_bt);
 		waitFor("the charge offer", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+				return offer != null && offer != before && offer.isShowing();
 			}
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
