@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -14,6 +12,8 @@ import android.widget.Toast;
 
 import com.daltavio.parse.ParseData;
 import com.daltavio.utils.SharedPreferencesUtils;
+
+import com.ta.util.netstate.TANetWorkUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.FinalHttp;
@@ -141,28 +141,27 @@ public abstract class BaseActvity extends FinalActivity {
 	}
 
 	public boolean isNetworkConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return TANetWorkUtil.isNetworkAvailable(context);
 	}
 
 	/**
 	 * 毫秒时间转成 yyyy-MM-dd HH:mm
 	 */
 	public static String formatDateString(String time) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(Long.parseLong(time)));
-		} catch (NumberFormatException e) {
-			return time;
-		}
+		return formatMillis(time, "yyyy-MM-dd HH:mm");
 	}
 
 	/**
 	 * 回看有效期（毫秒）转成 yyyy-MM-dd
 	 */
 	public String formatVodDate(String time) {
+		return formatMillis(time, "yyyy-MM-dd");
+	}
+
+	/** 不是毫秒数时原样返回 */
+	private static String formatMillis(String time, String pattern) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long.parseLong(time)));
+			return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(time)));
 		} catch (NumberFormatException e) {
 			return time;
 		}

@@ -102,9 +102,11 @@ public class TestPicActivity extends Activity implements View.OnClickListener {
 			item.imageId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			item.imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			bucket.imageList.add(item);
-			bucket.count = bucket.imageList.size();
 		}
 		cursor.close();
+		for (ImageBucket bucket : map.values()) {
+			bucket.count = bucket.imageList.size();
+		}
 		buckets.addAll(map.values());
 	}
 

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of the artist detail header: the views given by ArtistsDetailsActivity.
+ * Pages made of the given views: the artist detail header (ArtistsDetailsActivity), and the old
+ * home's carousel through SlideAdapter.
  */
 public class ArtistsDetailsViewPagerAdapter extends PagerAdapter {
 

@@ -1,7 +1,6 @@
 package com.daltavio.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,10 +14,9 @@ import java.util.List;
  * Carousel of MainActivity. views holds one page more at each end than there are slides: page 0
  * shows the last slide and page size + 1 the first, so the owner can jump round in a loop.
  */
-public class SlideAdapter extends PagerAdapter {
+public class SlideAdapter extends ArtistsDetailsViewPagerAdapter {
 
 	private List<SlideInfo> slides;
-	private List<View> views;
 	private SlideListener listener;
 	private ImageLoaderUtils imageLoaderUtils;
 
@@ -28,8 +26,8 @@ public class SlideAdapter extends PagerAdapter {
 	}
 
 	public SlideAdapter(List<SlideInfo> slides, List<View> views, Context context) {
+		super(views);
 		this.slides = slides;
-		this.views = views;
 		imageLoaderUtils = new ImageLoaderUtils(context);
 	}
 
@@ -38,21 +36,8 @@ public class SlideAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		if (view.getParent() != null) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
+		View view = (View) super.instantiateItem(container, position);
 		if (slides.size() != 0) {
 			final int index = (position - 1 + slides.size()) % slides.size();
 			if (view instanceof ImageView) {
@@ -67,12 +52,6 @@ public class SlideAdapter extends PagerAdapter {
 				}
 			});
 		}
-		container.addView(view);
 		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }

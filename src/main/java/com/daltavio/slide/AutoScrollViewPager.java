@@ -24,10 +24,6 @@ public class AutoScrollViewPager extends ViewPager {
 	private boolean isAutoScroll = false;
 	private final Handler handler;
 
-	public AutoScrollViewPager(Context context) {
-		this(context, null);
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		handler = new Handler() {

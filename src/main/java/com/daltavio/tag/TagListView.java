@@ -26,10 +26,6 @@ public class TagListView extends ViewGroup {
 		void onTagClick(TagView tagView, Tag tag);
 	}
 
-	public TagListView(Context context) {
-		this(context, null);
-	}
-
 	public TagListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		spacing = (int) (SPACING_DP * context.getResources().getDisplayMetrics().density);

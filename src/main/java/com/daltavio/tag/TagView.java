@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class TagView extends TextView {
 
-	public TagView(Context context) {
-		super(context);
-	}
-
 	public TagView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

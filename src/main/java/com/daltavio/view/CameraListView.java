@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class CameraListView extends ListView {
 
-	public CameraListView(Context context) {
-		super(context);
-	}
-
 	public CameraListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,11 +19,6 @@ public class RoundImageView extends ImageView {
 	private final RectF rect = new RectF();
 	private float radius;
 
-	public RoundImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -68,11 +68,6 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 		void onLoadMore();
 	}
 
-	public SingleLayoutListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SingleLayoutListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -87,9 +82,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 		mTipsTextView = (TextView) mHeadView.findViewById(R.id.head_tipsTextView);
 		mLastUpdatedTextView = (TextView) mHeadView.findViewById(R.id.head_lastUpdatedTextView);
 		mLastUpdatedTextView.setVisibility(View.GONE);
-		mHeadView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		mHeadHeight = mHeadView.getMeasuredHeight();
+		measureHead();
 		mHeadView.setPadding(0, -mHeadHeight, 0, 0);
 		addHeaderView(mHeadView, null, false);
 
@@ -155,10 +148,15 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
 				+ time);
 		mLastUpdatedTextView.setVisibility(View.VISIBLE);
 		// The header grew by the time line: measure it again, so DONE hides all of it.
+		measureHead();
+		updateHeadView();
+	}
+
+	/** The header's own height, without the top padding that hides it. */
+	private void measureHead() {
 		mHeadView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeadHeight = mHeadView.getMeasuredHeight() - mHeadView.getPaddingTop();
-		updateHeadView();
 	}
 
 	public void onLoadMoreComplete() {

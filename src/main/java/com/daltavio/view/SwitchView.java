@@ -23,10 +23,6 @@ public class SwitchView extends View {
 	private final RectF rect = new RectF();
 	private final float density;
 
-	public SwitchView(Context context) {
-		this(context, null);
-	}
-
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;
