@@ -176,6 +176,21 @@ public abstract class AppTestBase {
 		}
 	}
 
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view and lets the main looper run what the click posted. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The Intent of the screen the activity started last, or null. */
+	public static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	/** Keeps a login the way the app does after userCenter/login. */
 	public static void loginAs(String userId, String nickName) {
 		SharedPreferencesUtils.getInstance().saveSp(context(), userId, "", "", "1", nickName, "0", "0");

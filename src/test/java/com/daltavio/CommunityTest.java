@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
@@ -374,14 +373,6 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
 	static void waitForRows(final ListView list, final int n) throws Exception {
 		waitFor(n + " rows", new Callable<Boolean>() {

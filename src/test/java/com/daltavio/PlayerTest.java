@@ -171,33 +171,33 @@ public class PlayerTest extends AppTestBase {
 		waitForText(like, "已关注");
 
 		click(a, R.id.musician_img);
-		Intent artist = next(a);
+		Intent artist = nextStarted(a);
 		assertEquals(ArtistsDetailsActivity.class.getName(), artist.getComponent().getClassName());
 		assertEquals(3, artist.getIntExtra("id", 0));
 		click(a, R.id.no_topic_layout);
-		Intent topic = next(a);
+		Intent topic = nextStarted(a);
 		assertEquals(PerformTopicActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("3", topic.getStringExtra("performanceId"));
 		assertEquals("山谷回声", topic.getStringExtra("performanceName"));
 
 		VideoPlayActivity two = open(1);
 		item(two.findViewById(R.id.detail_grid), 1);
-		assertEquals(2, next(two).getIntExtra("id", 0));
+		assertEquals(2, nextStarted(two).getIntExtra("id", 0));
 		item(two.findViewById(R.id.topic_grid), 0);
-		assertEquals(1, next(two).getIntExtra("type", 0));
+		assertEquals(1, nextStarted(two).getIntExtra("type", 0));
 	}
 
 	@Test
 	public void guestsAreSentToTheLoginGate() throws Exception {
 		VideoPlayActivity a = open(3);
 		click(a, R.id.attention_to_layout);
-		assertEquals(UserChooseActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(UserChooseActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		click(a, R.id.comment_tv);
 		click(a, R.id.input_comment);
-		assertEquals(UserChooseActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(UserChooseActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		VideoPlayActivity paid = open(14);
 		click(paid, R.id.play_states);
-		assertEquals(UserChooseActivity.class.getName(), next(paid).getComponent().getClassName());
+		assertEquals(UserChooseActivity.class.getName(), nextStarted(paid).getComponent().getClassName());
 	}
 
 	@Test
@@ -282,7 +282,7 @@ public class PlayerTest extends AppTestBase {
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ChargeCoinActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(ChargeCoinActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -306,15 +306,15 @@ public class PlayerTest extends AppTestBase {
 	public void honourListRanksTheArtistsAndOpensOne() throws Exception {
 		VideoPlayActivity a = open(1);
 		click(a, R.id.craze_layout);
-		HonorListActivity honour = Robolectric.buildActivity(HonorListActivity.class, next(a)).setup().get();
+		HonorListActivity honour = Robolectric.buildActivity(HonorListActivity.class, nextStarted(a)).setup().get();
 		seen(honour, "海边的人");
 		assertEquals("星河乐队", text(honour, R.id.honor_list_one_artistName));
 		assertEquals("午夜电台", text(honour, R.id.honor_list_two_artistName));
 		assertEquals("山谷回声", text(honour, R.id.honor_list_three_artistName));
 		click(honour, R.id.honor_list_one);
-		assertEquals(1, next(honour).getIntExtra("id", 0));
+		assertEquals(1, nextStarted(honour).getIntExtra("id", 0));
 		item(honour.findViewById(R.id.honor_list_listview), 0);
-		assertEquals(4, next(honour).getIntExtra("id", 0));
+		assertEquals(4, nextStarted(honour).getIntExtra("id", 0));
 	}
 
 	@Test
@@ -322,7 +322,7 @@ public class PlayerTest extends AppTestBase {
 		signIn("10002", "独立青年");
 		VideoPlayActivity a = open(14);
 		click(a, R.id.play_states);
-		Intent order = next(a);
+		Intent order = nextStarted(a);
 		assertEquals(VideoPayActvity.class.getName(), order.getComponent().getClassName());
 		VideoPayActvity pay = Robolectric.buildActivity(VideoPayActvity.class, order).setup().get();
 		assertTrue(visibleTexts(pay).contains("录音棚现场 · 付费特辑\n￥8"));
@@ -353,7 +353,7 @@ public class PlayerTest extends AppTestBase {
 			}
 		});
 		click(charge, R.id.charge_bt);
-		VideoPayActvity coins = Robolectric.buildActivity(VideoPayActvity.class, next(charge)).setup().get();
+		VideoPayActvity coins = Robolectric.buildActivity(VideoPayActvity.class, nextStarted(charge)).setup().get();
 		assertTrue(visibleTexts(coins).contains("60金币\n￥6"));
 		click(coins, R.id.sub_order);
 		waitFor("the pay answer", finished(coins));
@@ -386,10 +386,6 @@ public class PlayerTest extends AppTestBase {
 				return a.isChatRoom;
 			}
 		});
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Lets the screen's time run until a person sees the text. */
@@ -449,11 +445,6 @@ public class PlayerTest extends AppTestBase {
 
 	static void click(Dialog d, int id) {
 		d.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -357,11 +357,6 @@ public class SignInTest extends AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void clickForToast(Activity activity, int id, final String toast) throws Exception {
 		ShadowToast.reset();
 		click(activity, id);
