@@ -201,7 +201,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareFromRowOpensPlatformsAndReportsOutcome() throws Exception {
+	public void shareFromRowSendsTheShowOnEachPlatformAndReportsOutcome() throws Exception {
 		MainTabActivity main = launchMain();
 		ListView list = main.findViewById(R.id.main_one_listView);
 		waitRows(list, 10);
@@ -215,6 +215,9 @@ public class HomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(popup.isShowing());
 		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+		String show = "星河夜航\n星河现场-内容最优质、视角最丰富的音乐现场直播\nhttp://cdn.example/festival/img/perf1.png\n"
+				+ "http://app.example/festival_new/share.html?performanceId=1\n";
+		assertEquals(show + "null", ShareSDK.getPlatform("SinaWeibo").getLastShared().toString());
 
 		ShareSDK.completeNext("SinaWeibo", "w1", "微博用户", "");
 		row(list, "星河夜航").findViewById(R.id.main_list_item_shar_btn).performClick();
@@ -222,6 +225,20 @@ public class HomeTest extends AppTestBase {
 		((GridView) popup.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		row(list, "星河夜航").findViewById(R.id.main_list_item_shar_btn).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((GridView) popup.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 3, 3);
+		assertEquals(show + "http://app.example/festival_new/share.html?performanceId=1",
+				ShareSDK.getPlatform("QZone").getLastShared().toString());
+
+		// 微信 without WeChat installed: the toast and the store page, from the list's application context
+		row(list, "星河夜航").findViewById(R.id.main_list_item_shar_btn).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((GridView) popup.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 0, 0);
+		assertEquals("你未安装微信", ShadowToast.getTextOfLatestToast());
+		assertEquals("market://details?id=com.tencent.mm",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -36,6 +36,8 @@ import com.daltavio.activity.R;
 import com.daltavio.activity.UserChooseActivity;
 import com.daltavio.activity.VideoPayActvity;
 import com.daltavio.activity.VideoPlayActivity;
+import com.daltavio.bean.ChatListItem;
+import com.daltavio.db.AfinalUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -57,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import cn.sharesdk.framework.ShareSDK;
 
 /**
  * The player (issue 5): a performance opened as the list rows open it, its tabs, chat room, gifts,
@@ -243,6 +246,20 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void privateMessageWhilePlayingIsKeptAsAnUnreadConversation() throws Exception {
+		signIn("10004", "鼓手小王");
+		VideoPlayActivity a = open(1);
+		JSONObject body = new JSONObject().put("createTime", "").put("userName", "夜行者").put("userID", "10003")
+				.put("userHeaderUrl", "").put("msgContent", "在吗");
+		EMChatManager.deliverIncomingMessage("10003", "10004", EMMessage.ChatType.Chat, body.toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ChatListItem> rows = new AfinalUtils(context()).selectcChatAllDb("10004");
+		assertEquals("10003", rows.get(0).getChatUserID());
+		assertFalse(rows.get(0).isRead());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void giftsRewardAnArtistAndShortOfCoinsOfferACharge() throws Exception {
 		signIn("10004", "鼓手小王");
 		BackendServer.addCoins("10004", 11);
@@ -361,7 +378,7 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareWindowOffersThePlatformsAndClosesOnTheOutcome() throws Exception {
+	public void shareWindowSendsTheShowAndClosesOnTheOutcome() throws Exception {
 		VideoPlayActivity a = open(1);
 		click(a, R.id.img_share);
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -371,6 +388,8 @@ public class PlayerTest extends AppTestBase {
 		assertEquals("新浪微博", platforms.getAdapter().getItem(1));
 		item(platforms, 1);
 		assertFalse(share.isShowing());
+		assertTrue(ShareSDK.getPlatform("SinaWeibo").getLastShared().toString().startsWith("正在直播【星河夜航】\n"
+				+ "蓝鲸音乐-内容最优质、视角最丰富的音乐现场直播\nhttp://cdn.example/festival/img/perf1.png\n"));
 
 		click(a, R.id.img_share);
 		item(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -240,7 +241,11 @@ public class SignInTest extends AppTestBase {
 		type(forget, R.id.phone_forget_pwd_code, BackendServer.lastCode(phone));
 		click(forget, R.id.phone_forget_pwd_next);
 		waitFinished(forget);
-		resetTo(next(ResetPwdActivity.class), "second2");
+		ResetPwdActivity reset = next(ResetPwdActivity.class);
+		reset.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(reset.isFinishing());
+		next(PhoneForgetPwdActivity.class);
+		resetTo(Robolectric.buildActivity(ResetPwdActivity.class, reset.getIntent()).setup().get(), "second2");
 		logInFails(next(LoginActivity.class), phone, "first1");
 		logIn(phone, "second2");
 	}

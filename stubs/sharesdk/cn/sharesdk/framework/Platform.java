@@ -1,6 +1,7 @@
-// Stand-in for ShareSDK's Platform: no real sign-in or sharing happens. showUser and share
-// answer onCancel on the main thread, unless ShareSDK.completeNext has prepared an account
-// for this platform: then they answer onComplete and the platform holds that account.
+// Stand-in for ShareSDK's Platform: no real sign-in or sharing happens (share only keeps its
+// params for tests). showUser and share answer onCancel on the main thread, unless
+// ShareSDK.completeNext has prepared an account for this platform: then they answer onComplete
+// and the platform holds that account.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -67,12 +68,19 @@ public class Platform {
 		public void setSiteUrl(String siteUrl) {
 			this.siteUrl = siteUrl;
 		}
+
+		/** Test hook (not called by the app): what this share carries, one line each. */
+		@Override
+		public String toString() {
+			return title + "\n" + text + "\n" + imageUrl + "\n" + url + "\n" + titleUrl;
+		}
 	}
 
 	private final String name;
 	private PlatformActionListener listener;
 	private PlatformDb db = new PlatformDb(null, null, null, null);
 	private boolean valid;
+	private ShareParams lastShared;
 
 	Platform(String name) {
 		this.name = name;
@@ -109,7 +117,13 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		lastShared = params;
 		answer(ACTION_SHARE);
+	}
+
+	/** Test hook (not called by the app): the params of this platform's last share. */
+	public ShareParams getLastShared() {
+		return lastShared;
 	}
 
 	private void answer(final int action) {

@@ -168,10 +168,11 @@ public class ResetPwdActivity extends BaseActvity implements RespListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always reopens MailForgetPwdActivity, whatever the account type. The event
-        // is still passed to super afterwards.
+        // The back key reopens the screen of the account type (phone or mail). The event is still
+        // passed to super afterwards.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent(this, MailForgetPwdActivity.class);
+            Intent intent = new Intent(this, "phone".equals(account) ? PhoneForgetPwdActivity.class
+                    : MailForgetPwdActivity.class);
             startActivity(intent);
             finish();
 

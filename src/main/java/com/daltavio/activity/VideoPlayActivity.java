@@ -4773,9 +4773,6 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
     private class NewMessageBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This stops an ordered broadcast from reaching lower-priority receivers, so other
-            // chat screens do not also consume this message.
-            abortBroadcast();
             // 消息id
             String msgId = intent.getStringExtra("msgid");
             // 发消息的人的username(userid)
@@ -4783,7 +4780,11 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
             intent.getIntExtra("type", 0);
             // 获取当前的message
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-            if (message != null) {
+            // Only chat-room comments are taken here; private messages go on to ChatBroactService.
+            if (message != null && message.getChatType() == EMMessage.ChatType.ChatRoom) {
+                // This stops an ordered broadcast from reaching lower-priority receivers, so other
+                // chat screens do not also consume this message.
+                abortBroadcast();
                 TextMessageBody txtBody = (TextMessageBody) message.getBody();
                 String bodyMsg = txtBody.getMessage().toString();
                 // Messages sent from this account are skipped because sendMsg already added them
@@ -4796,9 +4797,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                             long chatTimes = 0;
                             long nowTimes = getNowTimes();
                             // createTime may carry a fractional part. Only the digits before the
-                            // first "." are parsed, so "12345.67" becomes 12345. A non-numeric
-                            // value throws NumberFormatException, which the JSONException catch
-                            // does not handle.
+                            // first "." are parsed, so "12345.67" becomes 12345.
                             int indexs = time.indexOf(".");
                             if (indexs >= 0) {
                                 chatTimes = Long.parseLong(time.split("\\.")[0]);

@@ -33,8 +33,8 @@ public class MyStageSharUtils extends PopupWindow {
 	 * even when null.
 	 */
 	private PlatformActionListener platformActionListener;
-	private Platform.ShareParams shareParams;
-	private Context context;
+	protected Platform.ShareParams shareParams;
+	protected Context context;
 	/**
 	 * qzone() reads this model's URL directly, and initShareParams builds nothing without it.
 	 */
@@ -159,6 +159,7 @@ public class MyStageSharUtils extends PopupWindow {
 							.show();
 					Uri uri = Uri.parse("market://details?id=com.tencent.mm");
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
+					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(it);
 				}
 			} else {
@@ -252,7 +253,7 @@ public class MyStageSharUtils extends PopupWindow {
 	/**
 	 * Uses the model URL for both the title link and the site link, with fixed text and image.
 	 */
-	private void qzone() {
+	protected void qzone() {
 		// 初始化分享参数－－定制化分享
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("星河Indie — 独立音乐人的专享演出机会");
