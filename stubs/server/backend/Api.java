@@ -2,6 +2,7 @@
 // path below /festival/ or /app/. Every reply is the envelope {"code","msg","success","data"}.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -69,6 +70,7 @@ class Api {
 			case "search/keywords": return keywords();
 			case "comment/comment_on": return commentOn(p);
 			case "message/chatRoom/getRoomMessageList": return roomMessageList(p);
+			case "message/chatRoom/addRoomMessage": return addRoomMessage(p);
 			case "messageCenter/userMessage": return userMessage(p);
 			case "messageCenter/communityMessage": return communityMessage(p);
 			case "messageCenter/messageInfo": return messageInfo(p);
@@ -250,7 +252,8 @@ class Api {
 			return fail(1, "演出不存在");
 		}
 		int id = perf.getIntValue("performanceId");
-		int status = perf.getIntValue("playStatus");
+		// "starting soon" (5, a status of the lists) has not started: the player knows 0 to 4
+		int status = perf.getIntValue("playStatus") == 5 ? 0 : perf.getIntValue("playStatus");
 		int charge = perf.getIntValue("isCharge");
 		boolean paid = charge == 1 && store.paid(viewer, id);
 		JSONObject d = new JSONObject(true);
@@ -420,8 +423,8 @@ class Api {
 		if (perf == null || str(p, "content").length() == 0) {
 			return fail(1, "信息回复失败");
 		}
+		// the reply itself is in the room's history: the app says it in the chat room too
 		int to = Store.num(p.get("toUserId"));
-		addChat(perfId, to > 0 ? "2" : "1", u, to, str(p, "content"));
 		if (to > 0 && to != u.getIntValue("userId") && store.user(to) != null) {
 			store.notice(to, 0, String.valueOf(perfId), str(p, "content"), Store.img(perf.getString("pic")), u);
 		}
@@ -442,29 +445,40 @@ class Api {
 	}
 
 	private void addChat(int perfId, String type, JSONObject u, int to, String content) {
-		List<JSONObject> l = store.chat.get(perfId);
-		if (l == null) {
-			l = new ArrayList<JSONObject>();
-			store.chat.put(perfId, l);
-		}
 		JSONObject m = new JSONObject();
 		m.put("type", type);
 		m.put("userID", u.getIntValue("userId"));
 		m.put("reUserID", to);
 		m.put("msgContent", content);
 		m.put("time", System.currentTimeMillis());
-		l.add(m);
+		room(perfId).add(store.chatJson(m, perfId));
+	}
+
+	/** The history of the show's chat room, made empty when new. */
+	private List<JSONObject> room(int perfId) {
+		List<JSONObject> l = store.chat.get(perfId);
+		if (l == null) {
+			l = new ArrayList<JSONObject>();
+			store.chat.put(perfId, l);
+		}
+		return l;
+	}
+
+	/** The chat replacement hands on what is said in room "room" + performanceId: msg is the app's message. */
+	private JSONObject addRoomMessage(Map<String, String> p) {
+		int perfId = Store.num(str(p, "roomId").replaceFirst("^room", ""));
+		JSONObject m = JSON.parseObject(str(p, "msg"));
+		if (store.perf(perfId) == null || m == null) {
+			return fail(1, "聊天室不存在");
+		}
+		room(perfId).add(m);
+		return ok(new JSONObject());
 	}
 
 	private JSONObject roomMessageList(Map<String, String> p) {
 		int perfId = Store.num(p.get("keyId"));
 		JSONArray list = new JSONArray();
-		List<JSONObject> l = store.chat.get(perfId);
-		if (l != null) {
-			for (JSONObject m : l) {
-				list.add(store.chatJson(m, perfId));
-			}
-		}
+		list.addAll(room(perfId));
 		JSONObject d = new JSONObject(true);
 		d.put("roomId", "room" + perfId);
 		d.put("messageList", list);
@@ -538,7 +552,7 @@ class Api {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject post : store.posts) {
 			if (perfId == 0 || post.getIntValue("performanceId") == perfId) {
-				rows.add(store.postJson(post, viewer));
+				rows.add(store.postJson(post, viewer, 11));
 			}
 		}
 		String device = str(p, "deviceId");
@@ -554,7 +568,7 @@ class Api {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject post : store.posts) {
 			if (post.getIntValue("userId") == owner) {
-				rows.add(store.postJson(post, viewer));
+				rows.add(store.postJson(post, viewer, 11));
 			}
 		}
 		return paged(p, rows);
@@ -562,7 +576,8 @@ class Api {
 
 	private JSONObject communityDetail(Map<String, String> p) {
 		JSONObject post = store.post(Store.num(p.get("commId")));
-		return post == null ? fail(1, "话题不存在") : ok(store.postJson(post, Store.num(p.get("userId"))));
+		return post == null ? fail(1, "话题不存在")
+				: ok(store.postJson(post, Store.num(p.get("userId")), Integer.MAX_VALUE));
 	}
 
 	private JSONObject praise(Map<String, String> p, boolean on) {
@@ -1128,22 +1143,18 @@ class Api {
 		return paged(p, rows);
 	}
 
-	/** A code made valid by addRedeemCode buys the first charged show, once. */
+	/** A code made valid by addRedeemCode buys the show it names, once. */
 	private JSONObject exchangeCode(Map<String, String> p) {
 		JSONObject u = me(p);
 		String code = str(p, "code");
 		if (u == null) {
 			return fail(-1, "请先登录");
 		}
-		if (!store.redeemCodes.remove(code)) {
+		Integer perfId = store.redeemCodes.remove(code);
+		if (perfId == null) {
 			return fail(1, "兑换码无效");
 		}
-		JSONObject perf = null;
-		for (JSONObject x : store.perfs) {
-			if (perf == null && x.getIntValue("isCharge") == 1) {
-				perf = x;
-			}
-		}
+		JSONObject perf = store.perf(perfId);
 		store.addPurchase(u.getIntValue("userId"), perf.getIntValue("performanceId"), "兑换码兑换");
 		JSONObject d = new JSONObject(true);
 		d.put("type", 0);

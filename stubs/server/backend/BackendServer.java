@@ -130,11 +130,11 @@ public class BackendServer {
 		}
 	}
 
-	/** Makes a redeem code valid once; using it records a purchase of the first charged show. */
-	public static void addRedeemCode(String code) {
+	/** Makes a redeem code valid once; using it records a purchase of the show. */
+	public static void addRedeemCode(String code, int performanceId) {
 		Store s = api().store;
 		synchronized (s) {
-			s.redeemCodes.add(code);
+			s.redeemCodes.put(code, performanceId);
 		}
 	}
 

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -22,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 class Store {
 
@@ -47,13 +51,14 @@ class Store {
 	final List<JSONObject> posts = new ArrayList<JSONObject>();
 	/** notices, newest first; userId is the owner */
 	final List<JSONObject> notices = new ArrayList<JSONObject>();
-	/** performanceId -> chat messages, oldest first */
+	/** performanceId -> chat room history (the app's ChatMsgInfo shape), oldest first */
 	final Map<Integer, List<JSONObject>> chat = new HashMap<Integer, List<JSONObject>>();
 	/** userId -> purchases {performanceId, orderNo, time, orderStr}, newest first */
 	final Map<Integer, List<JSONObject>> purchases = new HashMap<Integer, List<JSONObject>>();
 	final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, String> lastCode = new HashMap<String, String>();
-	final Set<String> redeemCodes = new HashSet<String>();
+	/** redeem code -> the performanceId it buys */
+	final Map<String, Integer> redeemCodes = new HashMap<String, Integer>();
 	final Set<String> lookedAt = new HashSet<String>();
 	final Map<String, Integer> deviceSeen = new HashMap<String, Integer>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -130,7 +135,7 @@ class Store {
 			for (Object m : c.getJSONArray("messages")) {
 				JSONObject msg = (JSONObject) m;
 				msg.put("time", now0 - msg.getLongValue("minutesAgo") * 60000L);
-				l.add(msg);
+				l.add(chatJson(msg, c.getIntValue("performanceId")));
 			}
 			chat.put(c.getInteger("performanceId"), l);
 		}
@@ -438,7 +443,8 @@ class Store {
 		return o;
 	}
 
-	JSONObject postJson(JSONObject p, int viewer) {
+	/** A post with its newest maxComments comments. */
+	JSONObject postJson(JSONObject p, int viewer, int maxComments) {
 		JSONObject o = new JSONObject(true);
 		JSONObject author = user(p.getIntValue("userId"));
 		o.put("id", p.getIntValue("id"));
@@ -458,10 +464,11 @@ class Store {
 			JSONArray imgs = new JSONArray();
 			for (Object url : images) {
 				JSONObject i = new JSONObject(true);
+				int[] size = size((String) url);
 				i.put("imgUrl", url);
 				i.put("zoomImgUrl", url);
-				i.put("zoomWidth", 64);
-				i.put("zoomHeight", 64);
+				i.put("zoomWidth", size[0]);
+				i.put("zoomHeight", size[1]);
 				imgs.add(i);
 			}
 			o.put("images", imgs);
@@ -481,6 +488,9 @@ class Store {
 		o.put("praise", pl);
 		JSONArray cl = new JSONArray();
 		for (Object co : p.getJSONArray("comments")) {
+			if (cl.size() == maxComments) {
+				break;
+			}
 			JSONObject c = (JSONObject) co;
 			JSONObject e = new JSONObject(true);
 			int to = c.getIntValue("toUserId");
@@ -493,6 +503,19 @@ class Store {
 		}
 		o.put("comment", cl);
 		return o;
+	}
+
+	/** Width and height of a served image (seed or upload); 64x64 when it is none the JDK reads. */
+	int[] size(String url) {
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		BufferedImage i = null;
+		try {
+			i = url.startsWith(IMG) ? ImageIO.read(new File(BackendServer.DIR + "img/" + name))
+					: uploads.containsKey(name) ? ImageIO.read(new ByteArrayInputStream(uploads.get(name))) : null;
+		} catch (IOException e) {
+			// not an image
+		}
+		return i == null ? new int[] { 64, 64 } : new int[] { i.getWidth(), i.getHeight() };
 	}
 
 	JSONObject chatJson(JSONObject m, int performanceId) {

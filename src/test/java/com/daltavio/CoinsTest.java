@@ -124,7 +124,7 @@ public class CoinsTest extends AppTestBase {
 		});
 
 		String valid = "CODE-" + System.nanoTime();
-		BackendServer.addRedeemCode(valid);
+		BackendServer.addRedeemCode(valid, 8);
 		code.setText(valid);
 		commit.performClick();
 		waitFor("success dialog", new Callable<Boolean>() {
@@ -133,7 +133,7 @@ public class CoinsTest extends AppTestBase {
 			}
 		});
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("已兑换《午夜电台》", ((TextView) dialog.findViewById(R.id.convert_code_alert_view_desc)).getText().toString());
+		assertEquals("已兑换《白昼灯塔》", ((TextView) dialog.findViewById(R.id.convert_code_alert_view_desc)).getText().toString());
 		assertEquals("1", ((TextView) dialog.findViewById(R.id.convert_code_alert_view_showCount)).getText().toString());
 		dialog.findViewById(R.id.convert_code_alert_view_commit).performClick();
 		Intent next = shadowOf(convert).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class CoinsTest extends AppTestBase {
 		final PayRecordListActivity records = Robolectric.buildActivity(PayRecordListActivity.class, next).setup().get();
 		waitFor("the redeemed show in the records", new Callable<Boolean>() {
 			public Boolean call() {
-				return visibleTexts(records).contains("兑换码兑换");
+				return visibleTexts(records).contains("白昼灯塔");
 			}
 		});
 	}

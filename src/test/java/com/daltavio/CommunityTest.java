@@ -50,11 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 public class CommunityTest extends AppTestBase {
 
@@ -133,8 +135,12 @@ public class CommunityTest extends AppTestBase {
 	@Test
 	public void postDetailPageFromTheFeedShowsAllCommentsAndPraises() throws Exception {
 		loginAs("10004", "鼓手小王");
+		call("community/replyComm", "userId", "10004", "commId", "12", "content", "第12条评论");
 		final MainTabActivity main = openCommunity();
 		SingleLayoutListView list = list(main);
+		// the row has the newest 11 of the 12 comments
+		String row = visibleTexts(row(list, "今晚的星河夜航太燃了！"));
+		assertTrue(row.contains("鼓手小王：第12条评论") && row.contains("第2条评论") && !row.contains("第1条评论"));
 		row(list, "今晚的星河夜航太燃了！").findViewById(R.id.show_more_layout).performClick();
 		waitForText(main.getWindow().getDecorView(), "夜行者：第1条评论：太好听了");
 		final View detail = TopicDetailsFragment.getIntance().getView();
@@ -370,6 +376,10 @@ public class CommunityTest extends AppTestBase {
 			}
 		});
 		assertEquals(1, posts(list(again)).get(0).getImages().size());
+		// the single photo keeps its 120x40 shape
+		View photo = row(list(again), topic).findViewById(R.id.community_image_img);
+		assertEquals(240, photo.getLayoutParams().width);
+		assertEquals(80, photo.getLayoutParams().height);
 	}
 
 	// ---- helpers ----
@@ -477,11 +487,10 @@ public class CommunityTest extends AppTestBase {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
+	/** A 120x40 photo. */
 	static void writeImage(File file) throws Exception {
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 });
-		out.close();
+		ImageIO.write(new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
 	}
 
 	/** Puts image files on the device and their rows into the MediaStore. */

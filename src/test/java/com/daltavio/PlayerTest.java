@@ -36,6 +36,7 @@ import com.daltavio.activity.R;
 import com.daltavio.activity.UserChooseActivity;
 import com.daltavio.activity.VideoPayActvity;
 import com.daltavio.activity.VideoPlayActivity;
+import com.daltavio.item.ChatMsgInfo;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -131,6 +132,7 @@ public class PlayerTest extends AppTestBase {
 		surface(soon);
 		assertEquals("hv3", soon.mBundle.getString("vuid"));
 		assertTrue(soon.player.isPlaying());
+		assertTrue(visibleTexts(open(5)).contains("演出未开始"));
 
 		VideoPlayActivity locked = open(14);
 		assertTrue(visibleTexts(locked).contains("购买 ￥8"));
@@ -229,6 +231,10 @@ public class PlayerTest extends AppTestBase {
 		VideoPlayActivity later = open(1);
 		click(later, R.id.comment_tv);
 		seen(later, "回复独立青年:同感");
+		// what was said in the room is in its history, once each
+		String history = listed(later);
+		assertTrue(history.contains("\n现场太棒了\n") && history.contains("\n前排挥手\n"));
+		assertEquals(history.indexOf("\n同感\n"), history.lastIndexOf("\n同感\n"));
 
 		click(a, R.id.play_landscreen_bt);
 		RuntimeEnvironment.setQualifiers("+land");
@@ -396,6 +402,16 @@ public class PlayerTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** The texts of the messages the comment tab lists, each on a line. */
+	static String listed(VideoPlayActivity a) {
+		AdapterView<?> list = a.findViewById(R.id.comment_lv);
+		StringBuilder sb = new StringBuilder("\n");
+		for (int i = 0; i < list.getCount(); i++) {
+			sb.append(((ChatMsgInfo) list.getItemAtPosition(i)).getMsgContent()).append('\n');
+		}
+		return sb.toString();
 	}
 
 	static Callable<Boolean> finished(final Activity a) {

@@ -2,9 +2,15 @@
 // Accounts and chat rooms are shared by the JVM (the "server"); the logged-in user, joined
 // rooms, messages and conversations belong to this device, which keeps the logged-in user for
 // the next process start (EMChat.init). Callbacks run on the caller's thread; new messages are
-// announced with an ordered broadcast on the main thread.
+// announced with an ordered broadcast on the main thread. What is said in a chat room is handed on
+// to the app's backend (HISTORY_URL), which keeps the room's history.
 package com.easemob.chat;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +38,7 @@ public class EMChatManager {
 	private static final int ERROR_USER_ALREADY_EXISTS = -1015;
 
 	private static final String NEW_MESSAGE_ACTION = "easemob.newmsg";
+	private static final String HISTORY_URL = "http://festival.example/festival/message/chatRoom/addRoomMessage";
 	// This device's saved session: the user of the last login and its password.
 	private static final String SESSION_PREFS = "easemob_session";
 
@@ -147,7 +154,30 @@ public class EMChatManager {
 		if (!sent) {
 			callback.onError(ERROR_NOT_CONNECTED, "not logged in");
 		} else {
+			toRoomHistory(message);
 			callback.onSuccess();
+		}
+	}
+
+	/** A chat-room message goes to the backend's history of the room; the room's chat goes on without it. */
+	private static void toRoomHistory(EMMessage message) {
+		if (message.chatType != EMMessage.ChatType.ChatRoom || !(message.body instanceof TextMessageBody)) {
+			return;
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(HISTORY_URL).openConnection();
+			c.setConnectTimeout(5000);
+			c.setReadTimeout(5000);
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			String text = ((TextMessageBody) message.body).getMessage();
+			OutputStream out = c.getOutputStream();
+			out.write(("roomId=" + URLEncoder.encode(message.to, "UTF-8") + "&msg=" + URLEncoder.encode(text, "UTF-8"))
+					.getBytes("UTF-8"));
+			out.close();
+			c.getInputStream().close();
+		} catch (IOException e) {
+			System.out.println("easemob: the room's history misses a message: " + e);
 		}
 	}
 
@@ -208,6 +238,7 @@ public class EMChatManager {
 	 * device has joined (ChatRoom): it is kept under a new msgId, added to its conversation and
 	 * announced with the ordered new-message broadcast (extras "msgid", "from", "type") on the
 	 * main thread. Needs EMChat.init(Context). Returns the msgId, or null when not delivered.
+	 * A room message goes to the room's history, delivered here or not.
 	 */
 	public static String deliverIncomingMessage(String from, String to, EMMessage.ChatType chatType, String text) {
 		EMChatManager manager = getInstance();
@@ -216,6 +247,7 @@ public class EMChatManager {
 		message.to = to;
 		message.chatType = chatType;
 		message.body = new TextMessageBody(text);
+		toRoomHistory(message);
 		synchronized (manager) {
 			String me = manager.currentUser;
 			boolean forMe = chatType == EMMessage.ChatType.ChatRoom ? manager.joinedRooms.contains(to)
