@@ -1,6 +1,7 @@
 package com.daltavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +27,18 @@ public class MainTabActivityTest extends AppTestBase {
 		MainTabActivity activity = launchMain();
 		assertTrue(activity.findViewById(R.id.mHomeRadioGroup).isShown());
 		assertTrue(activity.findViewById(R.id.main_one_listView).isShown());
+		// the publish button shows on the community page only
+		assertFalse(activity.findViewById(R.id.bt_colors).isShown());
 
 		activity.findViewById(R.id.mHomeCommunityRb).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.findViewById(R.id.community_listview).isShown());
+		assertTrue(activity.findViewById(R.id.bt_colors).isShown());
 		activity.findViewById(R.id.mHomePersonRb).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(PersonFragment.getIntance());
 		assertTrue(activity.findViewById(R.id.person_info_nickname).isShown());
+		assertFalse(activity.findViewById(R.id.bt_colors).isShown());
 
 		AboutUsActivity other = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

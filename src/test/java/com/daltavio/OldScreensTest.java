@@ -119,6 +119,8 @@ public class OldScreensTest extends AppTestBase {
 			}
 		});
 		assertTrue(visibleTexts(my).contains("星河夜航 · 春季巡演"));
+		ImageView heart = row(liked, "星河夜航 · 春季巡演").findViewById(R.id.iv_love);
+		assertEquals(R.drawable.love_pressed, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
 		my.findViewById(R.id.buy_tv).performClick();
 		waitFor("bought list", new Callable<Boolean>() {
