@@ -62,6 +62,8 @@ class Store {
 	final Set<String> lookedAt = new HashSet<String>();
 	final Map<String, Integer> deviceSeen = new HashMap<String, Integer>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** image url -> width and height, read once (seed files and uploads do not change) */
+	final Map<String, int[]> imageSizes = new HashMap<String, int[]>();
 	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	String latestVersion = "1.0";
 	int nextUserId;
@@ -507,6 +509,10 @@ class Store {
 
 	/** Width and height of a served image (seed or upload); 64x64 when it is none the JDK reads. */
 	int[] size(String url) {
+		int[] size = imageSizes.get(url);
+		if (size != null) {
+			return size;
+		}
 		String name = url.substring(url.lastIndexOf('/') + 1);
 		BufferedImage i = null;
 		try {
@@ -515,7 +521,9 @@ class Store {
 		} catch (IOException e) {
 			// not an image
 		}
-		return i == null ? new int[] { 64, 64 } : new int[] { i.getWidth(), i.getHeight() };
+		size = i == null ? new int[] { 64, 64 } : new int[] { i.getWidth(), i.getHeight() };
+		imageSizes.put(url, size);
+		return size;
 	}
 
 	JSONObject chatJson(JSONObject m, int performanceId) {

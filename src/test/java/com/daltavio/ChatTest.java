@@ -269,7 +269,7 @@ public class ChatTest extends AppTestBase {
 	 * A message from another account, with the body the app's private chat writes. Broadcasts
 	 * still queued are delivered first: Robolectric mixes up two queued at one receiver.
 	 */
-	private static String deliver(String from, String to, String fromName, String text) {
+	static String deliver(String from, String to, String fromName, String text) {
 		idle();
 		JSONObject body = new JSONObject(true);
 		body.put("createTime", "");

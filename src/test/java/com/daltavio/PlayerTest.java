@@ -255,9 +255,7 @@ public class PlayerTest extends AppTestBase {
 	public void privateMessageWhilePlayingIsKeptAsAnUnreadConversation() throws Exception {
 		signIn("10004", "鼓手小王");
 		VideoPlayActivity a = open(1);
-		JSONObject body = new JSONObject().put("createTime", "").put("userName", "夜行者").put("userID", "10003")
-				.put("userHeaderUrl", "").put("msgContent", "在吗");
-		EMChatManager.deliverIncomingMessage("10003", "10004", EMMessage.ChatType.Chat, body.toString());
+		ChatTest.deliver("10003", "10004", "夜行者", "在吗");
 		shadowOf(Looper.getMainLooper()).idle();
 		List<ChatListItem> rows = new AfinalUtils(context()).selectcChatAllDb("10004");
 		assertEquals("10003", rows.get(0).getChatUserID());
