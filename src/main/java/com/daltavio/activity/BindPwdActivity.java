@@ -91,7 +91,7 @@ public class BindPwdActivity extends BaseActvity implements View.OnClickListener
                 break;
             case R.id.user_bind_pwd_check:// 密码密文明文转换
                 if (isChecked) {
-                    user_bind_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    user_bind_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     user_bind_pwd_check.setImageResource(R.drawable.pwd_icon_pre);
                     isChecked = false;
                 } else {
