@@ -139,8 +139,8 @@ public class FollowerActivity extends BaseActvity implements View.OnClickListene
             /*** 我的关注 数据 **/
             case Follows:
                 try {
-                    // Nothing on screen changes when parsing reports failure, and a JSONException
-                    // is only printed.
+                    // When parsing reports failure or throws a JSONException, the pending refresh
+                    // or load-more is finished and the page counter is restored.
                     if (parseData.parsePostData(resp)) {
                         dataBean = parseData.getFollowerDataBean();
                         totalPage = dataBean.getTotalPage();// 获取总的页数
@@ -185,11 +185,23 @@ public class FollowerActivity extends BaseActvity implements View.OnClickListene
                             no_follow_layout.setVisibility(View.GONE);
                             follow_listview.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        onFollowsFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFollowsFailed();
                 }
                 break;
+        }
+    }
+
+    private void onFollowsFailed() {
+        if (type == 0) {
+            follow_listview.onRefreshComplete();
+        } else {
+            page--;
+            follow_listview.onLoadMoreComplete();
         }
     }
 
