@@ -2,6 +2,7 @@ package com.daltavio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,17 +227,15 @@ public class OldScreensTest extends AppTestBase {
 		waitForToast("验证码已发送");
 		String code = BackendServer.lastCode(mail);
 
-		// a wrong code still moves on; the reset then fails
+		// a wrong code is refused and the reset screen stays closed
 		type(forget, R.id.forget_pwd_code, "000000".equals(code) ? "111111" : "000000");
 		forget.findViewById(R.id.forget_pwd_next).performClick();
-		ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, waitForStart(forget)).setup().get();
-		type(reset, R.id.reset_pwd_newpwd, "xyz789");
-		reset.findViewById(R.id.reset_pwd_commit).performClick();
-		waitForToast("重置密码失败");
+		waitForToast("验证码错误");
+		assertNull(shadowOf(forget).getNextStartedActivity());
 
 		type(forget, R.id.forget_pwd_code, code);
 		forget.findViewById(R.id.forget_pwd_next).performClick();
-		reset = Robolectric.buildActivity(ResetPwdActivity.class, waitForStart(forget)).setup().get();
+		ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, waitForStart(forget)).setup().get();
 		type(reset, R.id.reset_pwd_newpwd, "xyz789");
 		reset.findViewById(R.id.reset_pwd_commit).performClick();
 		waitForToast("重置成功, 请使用新密码登录");

@@ -261,7 +261,18 @@ public class ForgetPwdActivity extends BaseActvity {
 				System.out.println("点击下一步返回的json" + t);
 				pd.dismiss();
 
-				// Any successful HTTP response moves on; the body is only printed.
+				try {
+					JSONObject jsonObjects = new JSONObject(t);
+					if (!jsonObjects.optBoolean("success")) {
+						Toast.makeText(context, jsonObjects.optString("msg"), Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return;
+				}
+
+				// Only a reply whose success flag is true moves on to the reset screen.
 				Intent intent = new Intent(context, ResetPwdActivity.class);
 				intent.putExtra("account", "mail");
 				intent.putExtra("email", forget_pwd_mail.getText().toString());
