@@ -405,8 +405,8 @@ public class LoginActivity extends BaseActvity implements Handler.Callback,
 						// 环信登录操作
 						String easeUserName = SharedPreferencesUtils
 								.getInstance().getSpEasemobUser(context);
-						if (easeUserName != null) {
-							if (easeUserName.equals(String.valueOf(userId))) {
+						if (easeUserName != null
+								&& easeUserName.equals(String.valueOf(userId))) {
 								if (MainTabActivity.isLoginEase) {
 									MainTabActivity.isLoginEase = false;
 									EMChatManager.getInstance().logout();
@@ -419,15 +419,14 @@ public class LoginActivity extends BaseActvity implements Handler.Callback,
 													String.valueOf(userId));
 								}
 
-							} else {
+						} else {
 								if (MainTabActivity.isLoginEase) {
 									MainTabActivity.isLoginEase = false;
 									EMChatManager.getInstance().logout();
-									MainTabActivity.getEaseService()
-											.registerEase(
-													String.valueOf(userId));
 								}
-							}
+								MainTabActivity.getEaseService()
+										.registerEase(
+												String.valueOf(userId));
 						}
 						finish();
 						break;
@@ -520,6 +519,7 @@ public class LoginActivity extends BaseActvity implements Handler.Callback,
 			thirdPartyLogin();
 			break;
 		case 2: // 授权登录错误
+			stopLoadWait();
 			showToast("取消授权");
 			break;
 		case 3: // 取消授权
