@@ -815,6 +815,10 @@ public class MainActivity extends BaseActvity implements Handler.Callback, PullT
                 AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT);
 
+        if (headView != null) {
+            lv.getRefreshableView().removeHeaderView(headView);
+        }
+        views.clear();
         headView = getLayoutInflater().inflate(R.layout.activity_main_head, lv, false);
         headView.setLayoutParams(layoutParams);
 
