@@ -157,6 +157,9 @@ public class MainTabActivity extends FragmentActivity implements
     // 创建Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+            path = savedInstanceState.getString("path");
+        }
         // 去除标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 2.通过xml文件填充布局
@@ -228,10 +231,11 @@ public class MainTabActivity extends FragmentActivity implements
         MobclickAgent.onResume(context); // 统计时长
         // userId is reread on every resume, so a login made in another screen updates this
         // screen's requests.
+        String lastUserId = userId;
         userId = SharedPreferencesUtils.getInstance().getSp(MainTabActivity.this);
         // 改变UI
         statUpdateUI();
-        if (userId.equals("")) {
+        if (lastUserId.equals("")) {
             // 没有userid 再获取一下
             userId = SharedPreferencesUtils.getInstance().getSp(MainTabActivity.this);
             if (!userId.equals("")) {
@@ -247,6 +251,12 @@ public class MainTabActivity extends FragmentActivity implements
         JPushInterface.onPause(context);
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(context);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
