@@ -100,6 +100,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
     private RelativeLayout collect_rel, buy_rel;
     private NewHostPerforListInfo perforListInfo;
     private int page = 1;
+    private int buyPage = 1;
     private int collectTotalPage;
     private int buyToalPage;
     public boolean isCollect = true, isBuy = true;
@@ -317,8 +318,8 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                     intent.putExtra("liveId", liveID);
                     intent.putExtra("isLike", 2);
                     context.sendBroadcast(intent);
-                    // The removed entry is kept in perforListInfo. A later like for an id found in
-                    // neither list re-inserts this saved entry at the front.
+                    // The removed entry is kept in perforListInfo. A later like for the same id,
+                    // found in neither list, re-inserts this saved entry at the front.
                     perforListInfo = collectData.get(collectPosition);
                     collectData.remove(collectPosition);
                     cacelCollMap.remove(String.valueOf(collectPosition));
@@ -340,7 +341,9 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                 intent.putExtra("liveId", liveID);
                 intent.putExtra("isLike", 1);
                 context.sendBroadcast(intent);
-                collectData.add(0, perforListInfo);
+                if (perforListInfo != null && perforListInfo.getPerformanceId() == liveID) {
+                    collectData.add(0, perforListInfo);
+                }
                 if (collectData.size() == 0) {
                     collect_img.setVisibility(View.VISIBLE);
                 } else {
@@ -436,6 +439,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 isBuy = true;
+                buylistvListView.onRefreshComplete();
                 super.onFailure(t, errorNo, strMsg);
             }
 
@@ -497,6 +501,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 isCollect = true;
+                collectListView.onRefreshComplete();
                 super.onFailure(t, errorNo, strMsg);
             }
 
@@ -563,11 +568,13 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
     }
 
     /**
-     * position is the row index captured when the heart was tapped. On success that index is
-     * removed from collectData, its pending entry in cacelCollMap is cleared, and every bought row
-     * with the same performance id gets the new like state.
+     * position is the row index captured when the heart was tapped. On success the row that still
+     * holds that row's performance id is removed from collectData, its pending entry in
+     * cacelCollMap is cleared, and every bought row with the same performance id gets the new like
+     * state.
      */
     public void asynCancelLikeVideo(String url, AjaxParams params, final int position) {
+        final NewHostPerforListInfo info = collectData.get(position);
         http.get(url, params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
@@ -581,6 +588,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                cacelCollMap.remove(String.valueOf(position));
                 super.onFailure(t, errorNo, strMsg);
             }
 
@@ -588,14 +596,22 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 pserCollectAdapter.notifyDataSetChanged();
-                if (collectData.size() != 0) {
+                cacelCollMap.remove(String.valueOf(position));
+                int index = -1;
+                for (int i = 0; i < collectData.size(); i++) {
+                    if (collectData.get(i).getPerformanceId() == info.getPerformanceId()) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index != -1) {
                     Intent intent = new Intent();
                     intent.setAction("com.daltavio");
-                    intent.putExtra("liveId", collectData.get(position).performanceId);
+                    intent.putExtra("liveId", collectData.get(index).performanceId);
                     // Toggles the stored state: an isLikes of 1 is sent as 2, and any other value
                     // is sent as 1.
                     int isLikes = 0;
-                    if (collectData.get(position).isLikes == 1) {
+                    if (collectData.get(index).isLikes == 1) {
                         isLikes = 2;
                     } else {
                         isLikes = 1;
@@ -605,7 +621,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
 
                     int sizes = buyData.size();
                     for (int i = 0; i < sizes; i++) {
-                        if (buyData.get(i).getPerformanceId() == collectData.get(position).performanceId) {
+                        if (buyData.get(i).getPerformanceId() == collectData.get(index).performanceId) {
                             if (buyData.get(i).getIsLikes() != isLikes) {
                                 buyData.get(i).setIsLikes(isLikes);
                                 pserBuyAdapter.notifyDataSetChanged();
@@ -613,10 +629,9 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                         }
                     }
                     // The removal comes after the broadcast and the bought-list sync because both
-                    // read collectData.get(position); removing first would make them read the next
+                    // read collectData.get(index); removing first would make them read the next
                     // row, or fail on the last row.
-                    collectData.remove(position);
-                    cacelCollMap.remove(String.valueOf(position));
+                    collectData.remove(index);
                     pserCollectAdapter.setList(collectData);
                     pserCollectAdapter.notifyDataSetChanged();
                     if (collectData.size() == 0) {
@@ -866,6 +881,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                         treeMap.put("pageSize", "5");// 每页数据条数 默认5条
                         if (isCollect) {
                             isCollect = false;
+                            page = 1;
                             Protocol.getInstance();
                             asynCollect("http://festival.example/festival/user/likes/list",
                                     GetSaltUtils.getInstance().saltURL(treeMap));
@@ -895,6 +911,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                         treeMap.put("pageSize", "5");// 每页数据条数 默认5条
                         if (isBuy) {
                             isBuy = false;
+                            buyPage = 1;
                             Protocol.getInstance();
                             asynBuy("http://festival.example/festival/user/payVideos",
                                     GetSaltUtils.getInstance().saltURL(treeMap));
@@ -921,8 +938,8 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                 if (collectData != null && collectData.size() != 0) {
                     collectData.clear();
                 }
-                // page is one counter shared with the bought list below. A pull-down on either
-                // list resets it to 1.
+                // page counts only the collect list; the bought list below uses buyPage. A
+                // pull-down resets it to 1.
                 page = 1;
                 TreeMap treeMap = new TreeMap<String, String>();
                 treeMap.put("userId", userId);
@@ -970,10 +987,10 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                 if (buyData != null && buyData.size() != 0) {
                     buyData.clear();
                 }
-                page = 1;
+                buyPage = 1;
                 TreeMap buytreeMap = new TreeMap<String, String>();
                 buytreeMap.put("userId", userId);
-                buytreeMap.put("page", page);// 页数 从1开始
+                buytreeMap.put("page", buyPage);// 页数 从1开始
                 buytreeMap.put("pageSize", "5");// 每页数据条数 默认5条
                 Protocol.getInstance();
                 asynBuy("http://festival.example/festival/user/payVideos",
@@ -982,13 +999,12 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Uses the same shared page counter as the collect list, checked against
-                // buyToalPage.
-                page++;
-                if (page <= buyToalPage) {
+                // Uses its own page counter buyPage, checked against buyToalPage.
+                buyPage++;
+                if (buyPage <= buyToalPage) {
                     TreeMap buytreeMap = new TreeMap<String, String>();
                     buytreeMap.put("userId", userId);
-                    buytreeMap.put("page", page);// 页数 从1开始
+                    buytreeMap.put("page", buyPage);// 页数 从1开始
                     buytreeMap.put("pageSize", "5");// 每页数据条数 默认5条
                     Protocol.getInstance();
                     asynBuy("http://festival.example/festival/user/payVideos",
