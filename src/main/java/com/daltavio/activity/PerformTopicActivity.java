@@ -120,6 +120,9 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         communityFragment = this;
+        if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+            path = savedInstanceState.getString("path");
+        }
         performanceId = getIntent().getStringExtra("performanceId");
         performanceName = getIntent().getStringExtra("performanceName");
         // Without a "type" extra this defaults to NO_TOPIC, which shows the empty layout and never
@@ -156,6 +159,9 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
                     communityBean.setUserId(Integer.parseInt(userID));
                     // The comment goes first in that row's list; position must be a valid index
                     // into mList.
+                    if (mList.get(position).getComment() == null) {
+                        mList.get(position).setComment(new ArrayList<CommunityCommentBean>());
+                    }
                     mList.get(position).getComment().add(0, communityBean);
                     commentAdapter.notifyDataSetChanged();
                     break;
@@ -240,6 +246,12 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -310,6 +322,9 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
                         praiseBean.setUserIcon(userIcon);
                         praiseBean.setUserId(userID);
                         // The new praise goes first, at index 0.
+                        if (mList.get(clickPosition).getPraise() == null) {
+                            mList.get(clickPosition).setPraise(new ArrayList<CommunityPraiseBean>());
+                        }
                         mList.get(clickPosition).getPraise().add(0, praiseBean);
                         mList.get(clickPosition).setPraiseCount(mList.get(clickPosition).getPraiseCount() + 1);
                         commentAdapter.notifyDataSetChanged();
