@@ -385,9 +385,9 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 		switch (v.getId()) {
 		case R.id.person_info_new://私信按钮的点击
 			// The chat screen opens only for a logged-in user, but the broadcast below is sent
-			// either way. performDataBean must already be set by an AccountInfo reply, since its
-			// avatar URL is read here.
-			if(SharedPreferencesUtils.getInstance().isLogin(this,userID)){
+			// either way. It also waits until an AccountInfo reply has set performDataBean, since
+			// its avatar URL is read here.
+			if(SharedPreferencesUtils.getInstance().isLogin(this,userID) && performDataBean != null){
 				String urlString = performDataBean.getUserImg();
 				Intent privateChat = new Intent(this,PrivateChatActivity.class);
 				privateChat.putExtra("followUserId", followUserId);
@@ -624,8 +624,8 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 		//下面是喜欢的演出
 		List<LikeBean> likeList = performDataBean.getLikesList();
 		// Only sizes 0 to 3 have a case; any other size leaves all rows as they were, though the
-		// share and click handlers below are still bound. Cases only switch rows on or off as
-		// named, so rows not mentioned in a case keep their current visibility.
+		// share and click handlers below are still bound. Each case shows the rows it fills and
+		// hides the others.
 		switch (likeList.size()) {
 		case 0:
 			activity_person_below_like_null.setVisibility(View.VISIBLE);
@@ -641,6 +641,10 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 			activity_person_below_like.setVisibility(View.VISIBLE);
 			activity_person_below_like_title.setVisibility(View.VISIBLE);
 			activity_person_below_like_one.setVisibility(View.VISIBLE);
+			activity_person_below_like_two.setVisibility(View.GONE);
+			activity_person_below_like_three.setVisibility(View.GONE);
+			activity_person_below_like_line_one.setVisibility(View.GONE);
+			activity_person_below_like_line_two.setVisibility(View.GONE);
 			activity_person_below_like_more.setVisibility(View.VISIBLE);
 			//列表
 			activity_person_below_like_one_title.setText(likeList.get(0).getTitle());
@@ -658,6 +662,8 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 			activity_person_below_like_one.setVisibility(View.VISIBLE);
 			activity_person_below_like_line_one.setVisibility(View.VISIBLE);
 			activity_person_below_like_two.setVisibility(View.VISIBLE);
+			activity_person_below_like_three.setVisibility(View.GONE);
+			activity_person_below_like_line_two.setVisibility(View.GONE);
 			activity_person_below_like_more.setVisibility(View.VISIBLE);
 			//列表
 			activity_person_below_like_one_showPic.setScaleType(ScaleType.CENTER_CROP);
@@ -741,6 +747,8 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 		case 1:
 			activity_person_below_musician_null.setVisibility(View.GONE);
 			activity_person_below_musician_one.setVisibility(View.VISIBLE);
+			activity_person_below_musician_two.setVisibility(View.GONE);
+			activity_person_below_musician_three.setVisibility(View.GONE);
 			activity_person_below_musician_more.setVisibility(View.VISIBLE);
 			loaderUtils.loadImage(activity_person_below_musician_one_artistImg, 
 					list.get(0).getArtistImg());
@@ -750,6 +758,7 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 			activity_person_below_musician_null.setVisibility(View.GONE);
 			activity_person_below_musician_one.setVisibility(View.VISIBLE);
 			activity_person_below_musician_two.setVisibility(View.VISIBLE);
+			activity_person_below_musician_three.setVisibility(View.GONE);
 			activity_person_below_musician_more.setVisibility(View.VISIBLE);
 			loaderUtils.loadImage(activity_person_below_musician_one_artistImg, 
 					list.get(0).getArtistImg());
