@@ -97,8 +97,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());
 		// Priority 3 together with abortBroadcast in the receiver means this screen takes the
-		// new-message broadcast ahead of, and instead of, lower-priority receivers while it is
-		// registered.
+		// open contact's new-message broadcasts ahead of, and instead of, lower-priority receivers
+		// while it is registered.
 		intentFilter.setPriority(3);
 		registerReceiver(msgReceiver, intentFilter);
 
@@ -459,18 +459,22 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Stops lower-priority receivers of this ordered broadcast from also handling the
-			// message.
-			abortBroadcast();
 			// 消息id
 			String msgId = intent.getStringExtra("msgid");
 			// 发送方
 			String msgFrom = intent.getStringExtra("from");
+			// Messages from other contacts are left to lower-priority receivers.
+			if (msgFrom == null || !msgFrom.equalsIgnoreCase(followUserId)) {
+				return;
+			}
+			// Stops lower-priority receivers of this ordered broadcast from also handling the
+			// message.
+			abortBroadcast();
 			// 消息类型，文本，图片，语音消息等等
 			intent.getIntExtra("type", 0);
 
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-			// The remind sound plays for every message, whoever sent it and even when getMessage
+			// The remind sound plays for every message from this contact, even when getMessage
 			// returns null.
 			playSound(1, 0);
 			if (message != null) {
@@ -478,7 +482,9 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 				String bodyMsg = "";
 				String userHeadUrl = "";
 				String userName = "";
-				// The body is assumed to be text containing the JSON written by sendMsg.
+				if (!(message.getBody() instanceof TextMessageBody))
+					return;
+				// The body is text, usually containing the JSON written by sendMsg.
 				TextMessageBody txtBody = (TextMessageBody) message.getBody();
 				bodyMsg = txtBody.getMessage().toString();
 				long listTimes = message.getMsgTime();
@@ -488,6 +494,8 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 					userHeadUrl = chatInfo.getUserHeaderUrl();
 					userName = chatInfo.getUserName();
 				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (com.alibaba.fastjson.JSONException e1) {
 					e1.printStackTrace();
 				}
 				// 保存消息列表
