@@ -138,7 +138,8 @@ public class ResetPwdActivity extends BaseActvity implements RespListener {
                 // isChecked true means the password is masked. Each tap swaps the input type and
                 // the icon together so they stay in step.
                 if (isChecked) {
-                    reset_pwd_newpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    reset_pwd_newpwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     reset_pwd_check.setImageResource(R.drawable.pwd_icon_pre);
                     isChecked = false;
                 } else {
