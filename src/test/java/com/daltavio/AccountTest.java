@@ -15,11 +15,13 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.DatePicker;
@@ -336,6 +338,8 @@ public class AccountTest extends AppTestBase {
 		assertTrue(isOn(toggle));
 		toggle.performClick();
 		assertTrue(!isOn(toggle));
+		assertEquals("false", SharedPreferencesUtils.getInstance().getSpSureNetStates(context()));
+		assertTrue(((WifiManager) set.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 	}
 
 	@Test

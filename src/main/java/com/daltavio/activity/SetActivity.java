@@ -155,14 +155,14 @@ public class SetActivity extends BaseActvity implements RespListener {
 			@Override
 			public void toggleToOn(View view) {
 				switch2.toggleSwitch(true);
-				wifiManager.setWifiEnabled(true);
 				showDilaog();
 			}
 
 			@Override
 			public void toggleToOff(View view) {
 				switch2.toggleSwitch(false);
-				wifiManager.setWifiEnabled(false);
+				SharedPreferencesUtils.getInstance().saveSpSureNetStates(
+						myContext, "false");
 			}
 		});
 
@@ -253,9 +253,6 @@ public class SetActivity extends BaseActvity implements RespListener {
 			public void onClick(DialogInterface dialog, int which) {
 				SharedPreferencesUtils.getInstance().saveSpSureNetStates(
 						myContext, "true");
-				if (wifiManager.isWifiEnabled()) {
-					wifiManager.setWifiEnabled(false);
-				}
 				return;
 			}
 
@@ -306,6 +303,7 @@ public class SetActivity extends BaseActvity implements RespListener {
 							// 强制更新
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									context);
+							builder.setCancelable(false);
 							LayoutInflater inflater = LayoutInflater
 									.from(context);
 							View view = inflater.inflate(
