@@ -168,6 +168,9 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 				communityBean.setUserId(Integer.parseInt(userID));
 				// The new comment is inserted at the top, not appended. updateUI redraws the block,
 				// which may have been hidden while the post had no comments.
+				if(commentList == null){
+					commentList = new ArrayList<CommunityCommentBean>();
+				}
 				commentList.add(0, communityBean);
 				updateUI();
 				break;
@@ -340,6 +343,9 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 					praiseBean.setUserIcon(userIcons);
 					praiseBean.setUserId(userID);
 					// The user's own avatar goes to index 0, so it is drawn first in the row.
+					if(praiseList == null){
+						praiseList = new ArrayList<CommunityPraiseBean>();
+					}
 					praiseList.add(0,praiseBean);
 					//设置赞的头像
 					setCommentHeadPortrait(praise_grid_view, screenWidth, tvWidth, praiseList, imageLoaderUtils);
@@ -570,6 +576,12 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 			}else{
 				comment_list_layout.setVisibility(View.GONE);
 				split_line.setVisibility(View.GONE);
+				if (praiseList.size() !=0) {
+					zan_comment_layout.setVisibility(View.VISIBLE);
+					gridView1.setVisibility(View.VISIBLE);
+					tv_counts.setText(praiseCount+"赞");//赞的数量
+					setCommentHeadPortrait(praise_grid_view, screenWidth, tvWidth, praiseList, imageLoaderUtils);
+				}
 				
 			}
 			
@@ -772,6 +784,9 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 			finish();
 			break;
 		case R.id.community_usericon_img://用户头像点击
+			if (communityBean == null) {
+				break;
+			}
 			Intent intent2=new Intent(this,PersonActivity.class);
 			intent2.putExtra("userId",userID);
 			intent2.putExtra("followUserId",communityBean.getUserId());
@@ -794,6 +809,9 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 			overridePendingTransition(R.anim.my_scale_action,	R.anim.my_alpha_action);
 			break;
 		case R.id.community_performance_name_tv://节目名称
+			if (communityBean == null) {
+				break;
+			}
 			
 			Intent intent = new Intent(this, VideoPlayActivity.class);
 			// performanceId arrives as a string and must be numeric, or parseInt throws.
