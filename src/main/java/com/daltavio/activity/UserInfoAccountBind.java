@@ -162,6 +162,9 @@ public class UserInfoAccountBind extends BaseActvity implements View.OnClickList
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.ll_bind_email:
+			if (email == null) {
+				break;
+			}
 			// 绑定
 			if (email.equals("")) {
 				intent = new Intent(context, UserBindEmail.class);
@@ -177,6 +180,9 @@ public class UserInfoAccountBind extends BaseActvity implements View.OnClickList
 
 			break;
 		case R.id.ll_bind_phone:
+			if (phone == null) {
+				break;
+			}
 			// 绑定
 			if (phone.equals("")) {
 				intent = new Intent(context, UserBindPhone.class);
