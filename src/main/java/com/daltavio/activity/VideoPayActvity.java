@@ -88,7 +88,7 @@ public class VideoPayActvity extends BaseActvity implements View.OnClickListener
 		btn_left.setImageResource(R.drawable.commen_go_back_black_icon);
 		tv_center.setText(type == 1 ? "金币充值" : "购买演出");
 		order_name.setText(title);
-		order_price.setText("￥" + (int) price);
+		order_price.setText("￥" + (price == (int) price ? String.valueOf((int) price) : String.valueOf(price)));
 		if (imgVideo != null && !imgVideo.equals("")) {
 			new ImageLoaderUtils(this).loadImage(order_img, imgVideo);
 		} else {
