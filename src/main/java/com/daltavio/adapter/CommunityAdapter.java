@@ -366,6 +366,10 @@ public class CommunityAdapter extends BaseAdapter
 				holder.comment_list_layout.setVisibility(View.GONE);
 				holder.show_more_layout.setVisibility(View.GONE);
 				holder.split_line.setVisibility(View.GONE);
+				holder.zan_comment_layout.setVisibility(praiseList.size() != 0 ? View.VISIBLE : View.GONE);
+				holder.gridView1.setVisibility(View.VISIBLE);
+				holder.tv_counts.setText(praiseCount + "赞");
+				setCommentHeadPortrait(holder.praise_grid_view, screenWidht, tvWidth, praiseList, imageLoaderUtils);
 			}
 		} 
 		else
@@ -374,6 +378,7 @@ public class CommunityAdapter extends BaseAdapter
 			{
 				if (commentList.size() != 0)
 				{
+					holder.zan_comment_layout.setVisibility(View.VISIBLE);
 					holder.gridView1.setVisibility(View.GONE);
 					holder.comment_list_layout.setVisibility(View.VISIBLE);
 					holder.split_line.setVisibility(View.GONE);
