@@ -165,6 +165,7 @@ public class LandCommentAdapter extends BaseAdapter{
 	public void setItemAnimation(final View view){
 		// A fresh animation is loaded on every bind, so each row view gets its own instance.
 		Animation mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.land_comment_translation_alph);
+		view.setVisibility(View.VISIBLE);
 		view.setAnimation(mAnimation);
 		mAnimation.start();
 		// When the animation ends the row view is set GONE, so each comment disappears after
