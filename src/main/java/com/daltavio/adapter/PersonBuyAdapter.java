@@ -142,6 +142,9 @@ public class PersonBuyAdapter extends BaseAdapter implements PlatformActionListe
             viewHolder.tv_playstatustext.setTextColor(Color.parseColor("#FFB90F"));
             viewHolder.iv_playstatus.setVisibility(View.GONE);
             viewHolder.tv_tv_playstatus_icon.setVisibility(View.GONE);
+            viewHolder.item_back_layout.setVisibility(View.GONE);
+            viewHolder.iv_love.setVisibility(View.VISIBLE);
+            viewHolder.iv_share.setVisibility(View.VISIBLE);
         } else if (playStatus == 1) {
             viewHolder.tv_playstatustext.setTextColor(Color.parseColor("#FFB90F"));
             viewHolder.tv_tv_playstatus_icon.setVisibility(View.VISIBLE);
