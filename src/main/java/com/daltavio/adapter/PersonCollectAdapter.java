@@ -129,6 +129,7 @@ public class PersonCollectAdapter extends BaseAdapter implements PlatformActionL
         }
         viewHolder.tv_playstatustext.setVisibility(View.VISIBLE);
         viewHolder.tv_playstatustext.setText(playStatusText);
+        viewHolder.tv_play_ll.setVisibility(View.VISIBLE);
 
         // Only the status icons, text colour and tv_play_ll are set here. item_back_layout, like
         // and share are left as inflated. Values outside 0–5 keep the recycled row's icon state.
@@ -157,7 +158,7 @@ public class PersonCollectAdapter extends BaseAdapter implements PlatformActionL
             viewHolder.tv_playstatustext.setTextColor(Color.parseColor("#FFB90F"));
             viewHolder.iv_playstatus.setVisibility(View.GONE);
             viewHolder.tv_tv_playstatus_icon.setVisibility(View.GONE);
-            // Status 4 is the only branch that touches tv_play_ll, and it only ever hides it.
+            // Status 4 hides tv_play_ll, which is shown above for every other status.
             viewHolder.tv_play_ll.setVisibility(View.GONE);
         } else if (playStatus == 5) {
             viewHolder.tv_playstatustext.setTextColor(Color.parseColor("#FFB90F"));
