@@ -46,7 +46,11 @@ public class CommentEngine extends BaseEngine {
 					long time = item.optLong("time");
 					String userName = item.optString("userName");
 					String userId = item.optString("userId");
+					info.content = content;
+					info.status = status;
+					info.time = time;
 					info.userName = userName;	
+					info.userId = userId;
 					CommentModel.getInstance().getData().add(info);
 				}
 			} catch (JSONException e) {
