@@ -37,6 +37,7 @@ public class SlideEngine extends BaseEngine {
 
 			if (ret == 0) {
 				FocusMapModel.getInstance().getData().clear();
+				SlideModel.getInstance().getData().clear();
 				//既要判断网络请求成功与否，又有判断数据是否请求成功
 				
 				//data对应的内容，是一个数组
