@@ -361,10 +361,13 @@ public class CommunityFragment extends Fragment implements RespListener,
 						break;
 					}
 
+				} else {
+					listLoadFailed();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listLoadFailed();
 			}
 
 			break;
@@ -380,6 +383,9 @@ public class CommunityFragment extends Fragment implements RespListener,
 					praiseBean.setUserId(userID);
 					// The current user's praise goes to the head of the list, and the count is
 					// raised to match.
+					if (mList.get(clickPosition).getPraise() == null) {
+						mList.get(clickPosition).setPraise(new ArrayList<CommunityPraiseBean>());
+					}
 					mList.get(clickPosition).getPraise().add(0, praiseBean);
 					mList.get(clickPosition).setPraiseCount(
 							mList.get(clickPosition).getPraiseCount() + 1);
@@ -410,6 +416,15 @@ public class CommunityFragment extends Fragment implements RespListener,
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void listLoadFailed() {
+		if (type == 1) {
+			page--;
+			community_listview.onLoadMoreComplete();
+		} else {
+			community_listview.onRefreshComplete();
 		}
 	}
 
@@ -555,6 +570,9 @@ public class CommunityFragment extends Fragment implements RespListener,
 
 				// At most 11 comments are kept per post. At 11 the oldest (last) one is dropped
 				// before the new one is put first, so the size stays 11.
+				if (mList.get(position).getComment() == null) {
+					mList.get(position).setComment(new ArrayList<CommunityCommentBean>());
+				}
 				if (mList.get(position).getComment().size() < 11) {
 					mList.get(position).getComment().add(0, communityBean);
 					commentAdapter.notifyDataSetChanged();
