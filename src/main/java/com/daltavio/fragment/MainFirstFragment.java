@@ -248,6 +248,7 @@ public class MainFirstFragment extends Fragment implements SingleLayoutListView.
 	 */
 	public void initSlide(List<SlideInfo> list) {
 		adapter = new PosterPagerAdapter(getActivity(), list);
+		initDot();
 		viewPager.setAdapter(adapter);// 设置填充ViewPager页面的适配器
 		// Starts the pager deep inside its range at a multiple of the slide count. With 3 slides
 		// it opens at item 1500, and 1500 % 3 = 0, so the first slide lines up with the red dot
@@ -279,7 +280,6 @@ public class MainFirstFragment extends Fragment implements SingleLayoutListView.
 				return false;
 			}
 		});
-		initDot();
 		adapter.slideOnClickLisitener(this);
 	}
 
@@ -735,17 +735,29 @@ public class MainFirstFragment extends Fragment implements SingleLayoutListView.
 						default:
 							break;
 						}
+					} else {
+						completeHomePage();
 					}
 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				completeHomePage();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				completeHomePage();
 			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void completeHomePage() {
+		if (type == 0) {
+			main_one_listView.onRefreshComplete();
+		} else {
+			main_one_listView.onLoadMoreComplete();
 		}
 	}
 
