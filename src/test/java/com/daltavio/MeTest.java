@@ -33,6 +33,7 @@ import com.daltavio.fragment.PersonFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.concurrent.Callable;
 
@@ -73,6 +74,20 @@ public class MeTest extends AppTestBase {
 		assertOpens(main, page.findViewById(R.id.btn_left), MessageCenterActivity.class, null, null);
 		assertOpens(main, page.findViewById(R.id.btn_right), ConvertCodeActivity.class, null, null);
 		assertOpens(main, page.findViewById(R.id.tv_right), SetActivity.class, null, null);
+
+		// a like undone elsewhere leaves no stale second slot after the page reloads
+		call("user/likes", "userId", me, "performanceId", "5");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		waitForShown(main, R.id.activity_person_below_like_two);
+		call("user/likes/cancel", "userId", me, "performanceId", "5");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		waitFor("one liked show", new Callable<Boolean>() {
+			public Boolean call() {
+				return !main.findViewById(R.id.activity_person_below_like_two).isShown();
+			}
+		});
 	}
 
 	@Test

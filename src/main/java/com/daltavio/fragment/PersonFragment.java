@@ -640,7 +640,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 		List<LikeBean> likeList = performDataBean.getLikesList();
 
 		// Only sizes 0 to 3 are laid out. A longer list changes none of the like views here. Each
-		// case only shows the slots it fills and leaves the others as an earlier layout set them.
+		// case shows the slots it fills and hides the others.
 		switch (likeList.size()) {
 		case 0:
 			activity_person_below_like_null.setVisibility(View.VISIBLE);
@@ -656,6 +656,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 			activity_person_below_like.setVisibility(View.VISIBLE);
 			activity_person_below_like_title.setVisibility(View.VISIBLE);
 			activity_person_below_like_one.setVisibility(View.VISIBLE);
+			activity_person_below_like_two.setVisibility(View.GONE);
+			activity_person_below_like_three.setVisibility(View.GONE);
+			activity_person_below_like_line_one.setVisibility(View.GONE);
+			activity_person_below_like_line_two.setVisibility(View.GONE);
 			activity_person_below_like_more.setVisibility(View.VISIBLE);
 			activity_person_below_like_one_title
 					.setText(likeList.get(0).getTitle());
@@ -677,6 +681,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 			activity_person_below_like_one.setVisibility(View.VISIBLE);
 			activity_person_below_like_line_one.setVisibility(View.VISIBLE);
 			activity_person_below_like_two.setVisibility(View.VISIBLE);
+			activity_person_below_like_three.setVisibility(View.GONE);
+			activity_person_below_like_line_two.setVisibility(View.GONE);
 			activity_person_below_like_more.setVisibility(View.VISIBLE);
 
 			// 一张
@@ -782,6 +788,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 		case 1:
 			activity_person_below_musician_null.setVisibility(View.GONE);
 			activity_person_below_musician_one.setVisibility(View.VISIBLE);
+			activity_person_below_musician_two.setVisibility(View.GONE);
+			activity_person_below_musician_three.setVisibility(View.GONE);
 			activity_person_below_musician_more.setVisibility(View.VISIBLE);
 			loaderUtils.loadImage(activity_person_below_musician_one_artistImg,list.get(0).getArtistImg());
 			activity_person_below_musician_one_artistName.setText(list.get(0)
@@ -791,6 +799,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 			activity_person_below_musician_null.setVisibility(View.GONE);
 			activity_person_below_musician_one.setVisibility(View.VISIBLE);
 			activity_person_below_musician_two.setVisibility(View.VISIBLE);
+			activity_person_below_musician_three.setVisibility(View.GONE);
 			activity_person_below_musician_more.setVisibility(View.VISIBLE);
 			loaderUtils.loadImage(activity_person_below_musician_one_artistImg,list.get(0).getArtistImg());
 			activity_person_below_musician_one_artistName.setText(list.get(0)
