@@ -242,7 +242,12 @@ public class PrivateChatFragment extends Fragment implements
 		// Read state is saved before the reload so the refreshed row shows as read. chatListItem
 		// still points at the object from the previous list.
 		chatListItem.setRead(true);
-		afinalUtils.updateChatDb(chatListItem.getMyUserID(), chatListItem.getChatUserID(), chatListItem);
+		for (ChatListItem storedItem : afinalUtils.selectcChatAllDb(userID)) {
+			if (storedItem.getChatUserID().equals(chatListItem.getChatUserID())) {
+				storedItem.setRead(true);
+				afinalUtils.updateChatDb(storedItem.getMyUserID(), storedItem.getChatUserID(), storedItem);
+			}
+		}
 		getDataList();
 		Intent privateChat = new Intent(getActivity(), PrivateChatActivity.class);
 		privateChat.putExtra("followUserId", chatListItem.getChatUserID());
