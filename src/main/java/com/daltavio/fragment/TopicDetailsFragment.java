@@ -172,19 +172,12 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 		super.onResume();
 		userIcons = SharedPreferencesUtils.getInstance().getSpAvatar(mainTabActivity);
 		userName = SharedPreferencesUtils.getInstance().getSpNickName(mainTabActivity);
-		// If a user id was stored, it is re-read and the detail is reloaded only when the id is
-		// still non-empty. If none was stored, it is re-read and reloaded only when it is still
-		// empty.
-		if(userID!=null && !userID.equals("")){
-			userID  = SharedPreferencesUtils.getInstance().getSp(getActivity());
-			if(!userID.equals("")){
-				commentData(commId);
-			}
-		}else{
-            userID  = SharedPreferencesUtils.getInstance().getSp(getActivity());
-            if(userID.equals("")){
-            	commentData(commId);
-			}
+		// The user id is re-read and the detail is reloaded only when it differs from the stored
+		// one, so a login change refreshes the page and the first show does not repeat initData.
+		String oldUserID = userID;
+		userID  = SharedPreferencesUtils.getInstance().getSp(getActivity());
+		if(!userID.equals(oldUserID)){
+			commentData(commId);
 		}
 	}
 
@@ -216,6 +209,10 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 				commentBean.setUserId(Integer.parseInt(userID));//需获取当前登录用户ID
 				// Inserted at index 0 so the new comment appears first. updateUI redraws the block,
 				// which may have been hidden while the post had no comments.
+				if(commentList == null){
+					commentList = new ArrayList<CommunityCommentBean>();
+					communityBean.setComment(commentList);
+				}
 				commentList.add(0,commentBean);
 				updateUI();
 				break;
@@ -324,6 +321,10 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 					praiseBean.setUserId(userID);
 					// The current user's avatar goes to the front so it stays within the visible
 					// head-portrait slots.
+					if(praiseList == null){
+						praiseList = new ArrayList<CommunityPraiseBean>();
+						communityBean.setPraise(praiseList);
+					}
 					praiseList.add(0,praiseBean);
 					setCommentHeadPortrait(praise_grid_view,screenWidth,tvWidth,praiseList,imageLoaderUtils);
 				}else{
@@ -510,6 +511,12 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 			}else{//没有评论列表
 				comment_list_layout.setVisibility(LinearLayout.GONE);
 				split_line.setVisibility(8);
+				if(praiseList.size()!=0){
+					zan_comment_layout.setVisibility(LinearLayout.VISIBLE);
+					gridView1.setVisibility(LinearLayout.VISIBLE);
+					tv_counts.setText(praiseCount + "赞");
+					setCommentHeadPortrait(praise_grid_view,screenWidth,tvWidth,praiseList,imageLoaderUtils);
+				}
 			}
 		}else{
 			if(commentList!=null){
