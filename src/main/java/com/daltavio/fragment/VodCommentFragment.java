@@ -235,6 +235,11 @@ public class VodCommentFragment extends Fragment implements View.OnClickListener
 		}
 		comment_lv.setVisibility(View.VISIBLE);
 		comment_nodata_layout.setVisibility(View.GONE);
+		if (commentAdapter == null) {
+			commentAdapter = new CommentAdapter(getActivity(),
+					new ArrayList<ChatMsgInfo>());
+			comment_lv.setAdapter(commentAdapter);
+		}
 		commentAdapter.addListData(chatMsgInfo);
 		commentAdapter.notifyDataSetChanged();
 		Handler handler = new Handler();
@@ -1036,9 +1041,9 @@ public class VodCommentFragment extends Fragment implements View.OnClickListener
 						comment_lv.setVisibility(View.VISIBLE);
 						comment_nodata_layout.setVisibility(View.GONE);
 
-						// commentAdapter is created only in this response. sendMsg and the
-						// incoming-message cases call it, so they rely on this list having loaded
-						// first.
+						// commentAdapter is created in this response, or by sendMsg if the list
+						// never loaded. The incoming-message cases call it, so they rely on this
+						// list having loaded first.
 						commentAdapter = new CommentAdapter(getActivity(),
 								chatMsgInfos);
 						comment_lv.setAdapter(commentAdapter);
