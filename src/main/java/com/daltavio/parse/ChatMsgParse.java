@@ -48,10 +48,11 @@ public class ChatMsgParse {
 					JSONObject dataJsonObject = new JSONObject(dataResult);
 					roomId = dataJsonObject.getString("roomId");
 					String messageList = dataJsonObject.getString("messageList");
-					// An empty or "[]" list leaves msgInfos as it was, an empty list on a fresh
-					// instance, rather than replacing it.
+					// An empty or "[]" list replaces msgInfos with a new empty list.
 					if(messageList != null && !messageList.equals("") && !messageList.equals("[]")){
 						msgInfos = JSON.parseArray(messageList, ChatMsgInfo.class);
+					} else {
+						msgInfos = new ArrayList<ChatMsgInfo>();
 					}							
 				} else {
 					dataStates = false;
