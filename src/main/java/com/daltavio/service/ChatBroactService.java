@@ -119,6 +119,8 @@ public class ChatBroactService extends Service {
 								SharedPreferencesUtils.getInstance()
 										.saveSpChatIsRead(context, false);
 
+							if (!(message.getBody() instanceof TextMessageBody))
+								return;
 							TextMessageBody txtBody = (TextMessageBody) message
 									.getBody();
 							String bodyMsg = txtBody.getMessage().toString();
@@ -131,6 +133,8 @@ public class ChatBroactService extends Service {
 								msgUrl = infos.getUserHeaderUrl();
 								msgName = infos.getUserName();
 							} catch (JSONException e) {
+								e.printStackTrace();
+							} catch (com.alibaba.fastjson.JSONException e) {
 								e.printStackTrace();
 							}
 							ChatRecordInfo extInfo = new ChatRecordInfo();
