@@ -2,7 +2,9 @@ package com.daltavio.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.daltavio.activity.R;
@@ -12,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageLoaderUtils {
 	private DisplayImageOptions portraitOptions;
@@ -91,9 +94,14 @@ public class ImageLoaderUtils {
 	}
 
 	// 加载大图片
-	public void loadViewImage(ViewPager artistsViewPager, String url) {
+	public void loadViewImage(final ViewPager artistsViewPager, String url) {
 		if (url != null && !url.equals("")) {
-			loader.displayImage(url, (ImageAware) artistsViewPager);
+			loader.loadImage(url, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					artistsViewPager.setBackgroundDrawable(new BitmapDrawable(context.getResources(), loadedImage));
+				}
+			});
 		}
 
 	}
