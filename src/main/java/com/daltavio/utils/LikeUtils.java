@@ -104,7 +104,7 @@ public class LikeUtils implements RespListener{
 			String results=resp.toString();
 			if(results!=null&&!results.equals("")){
 				JSONObject jsonObjects=new JSONObject(results);
-				jsonObjects.getInt("code");
+				code=jsonObjects.getInt("code");
 				String msg=jsonObjects.getString("msg");
 				String data=jsonObjects.optString("data");
 				boolean success=jsonObjects.optBoolean("success");
