@@ -286,6 +286,7 @@ public class LandUpDialog extends Dialog implements android.view.View.OnClickLis
 			comment_gift_bt.setBackgroundResource(R.drawable.gift_dialog_nor_bg);
 			giftListAdapter.setSelPosition(-1);
 			giftListAdapter.notifyDataSetChanged();
+			selGift = false;
 			break;
 		case R.id.comment_gift_bt:
 			// The shared 1 s guard runs before the selGift check, so a press with no gift chosen
