@@ -273,6 +273,14 @@ public class PlayerTest extends AppTestBase {
 		Dialog portrait = gifts(a, R.id.gift_bt);
 		item(portrait.findViewById(R.id.comment_musician_grid), 1);
 		assertTrue(visibleTexts(portrait.getWindow().getDecorView()).contains("赠送礼物给午夜电台"));
+		// a gift chosen, then back to the artists: send has no gift to give
+		item(portrait.findViewById(R.id.comment_gift_grid), 1);
+		click(portrait, R.id.comment_gift_back);
+		item(portrait.findViewById(R.id.comment_musician_grid), 1);
+		click(portrait, R.id.comment_gift_bt);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(portrait.isShowing());
 		item(portrait.findViewById(R.id.comment_gift_grid), 1);
 		click(portrait, R.id.comment_gift_bt);
 		waitForGone(portrait);

@@ -259,8 +259,9 @@ public class PortraitUpDialog  extends Dialog implements View.OnClickListener {
 		case R.id.comment_gift_back:
 			dialog_gift_layout.setVisibility(View.GONE);
 			dialog_musician_layout.setVisibility(View.VISIBLE);
-			// Only the highlight and the button colour are reset here. The stored gift fields keep
-			// their last values.
+			// The highlight, the button colour and the selection flag are reset here. The stored
+			// gift fields keep their last values.
+			selGift=false;
 			giftListAdapter.setSelPosition(-1);
 			giftListAdapter.notifyDataSetChanged();
 			comment_gift_bt.setBackgroundColor(Color.parseColor("#b2b2b2"));
