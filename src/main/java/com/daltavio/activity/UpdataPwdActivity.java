@@ -94,7 +94,7 @@ public class UpdataPwdActivity extends BaseActvity implements View.OnClickListen
 			if (isChecked) {
 				// Only the new-password field toggles visibility; the old-password field keeps its
 				// input type.
-				user_updata_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				user_updata_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				user_updata_pwd_check.setImageResource(R.drawable.pwd_icon_pre);
 				isChecked = false;
 			} else {
