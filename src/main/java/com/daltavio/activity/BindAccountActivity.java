@@ -215,12 +215,8 @@ public class BindAccountActivity extends BaseActvity implements View.OnClickList
 								status + "", userType + "");
 						// 重新连接环信
 						String ease = SharedPreferencesUtils.getInstance().getSpEasemobUser(context);
-						// The chat session is touched only when a chat user id is already stored;
-						// with none saved, the account is just stored locally and the screen
-						// closes.
-						if (ease != null) {
-							// 判断用户与环信是否为同一个用户
-							if (ease.equals(String.valueOf(userId))) {
+						// 判断用户与环信是否为同一个用户
+						if (ease != null && ease.equals(String.valueOf(userId))) {
 								// The flag is cleared and the old chat session logged out before
 								// reconnecting, so the same user id gets a fresh connection
 								// instead of reusing the previous one.
@@ -231,14 +227,13 @@ public class BindAccountActivity extends BaseActvity implements View.OnClickList
 								} else {
 									MainTabActivity.getEaseService().connectionChat(String.valueOf(userId));
 								}
-							} else {
+						} else {
 								// 环信注册并登录环信
 								if (MainTabActivity.isLoginEase) {
 									MainTabActivity.isLoginEase = false;
 									EMChatManager.getInstance().logout();// 登出环信
-									MainTabActivity.getEaseService().registerEase(String.valueOf(userId));
 								}
-							}
+								MainTabActivity.getEaseService().registerEase(String.valueOf(userId));
 						}
 						// The screen closes only after the account is saved; on failure it stays
 						// open so the user can retry or choose the other button.
