@@ -73,6 +73,9 @@ public class PublishedActivity extends BaseActvity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
+			path = savedInstanceState.getString("path");
+		}
 		TitleBarUtils.setTranslucentStatus(this);
 		setContentView(R.layout.activity_selectimg);
 	}
@@ -251,6 +254,12 @@ public class PublishedActivity extends BaseActvity implements View.OnClickListen
 			stopLoadWait();
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	@Override
