@@ -232,6 +232,9 @@ public class CommActivity extends BaseActvity implements RespListener,
 						praiseBean.setUserId(userID);
 						// The local row is updated to match the server without reloading: the flag
 						// is set, the user's praise entry is added and the count goes up by one.
+						if (mList.get(clickPosition).getPraise() == null) {
+							mList.get(clickPosition).setPraise(new ArrayList<CommunityPraiseBean>());
+						}
 						mList.get(clickPosition).getPraise().add(praiseBean);
 						mList.get(clickPosition).setPraiseCount(mList.get(clickPosition).getPraiseCount()+1);
 						commentAdapter.notifyDataSetChanged();
@@ -415,6 +418,9 @@ public class CommActivity extends BaseActvity implements RespListener,
 					communityBean.setToUserId(Integer.parseInt(toUserId));
 					communityBean.setUserId(Integer.parseInt(userID));
 					// Inserted at index 0 so the new reply appears first without a reload.
+					if (mList.get(position).getComment() == null) {
+						mList.get(position).setComment(new ArrayList<CommunityCommentBean>());
+					}
 					mList.get(position).getComment().add(0,communityBean);
 					commentAdapter.notifyDataSetChanged();
 					break;
