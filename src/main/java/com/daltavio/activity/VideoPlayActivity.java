@@ -174,21 +174,22 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	private MyTimerTask startTimerTask;
 	public Handler chatHandler = new Handler();
 	/**
-	 * Dispatches UI work on the main thread. 291 reloads the detail only when there is a network,
-	 * 293 switches camera, 294 sends a reward, 295 sends a chat message, 296 drops the dialog
-	 * reference and 297 shows the join-room dialog.
+	 * Dispatches UI work on the main thread. RESH_DETAIL reloads the detail only when there is a
+	 * network, RESH_ANGLE_POSITION switches camera, RESH_ARTISTOR_GIFT sends a reward,
+	 * SEND_FRAGMENT_MSG sends a chat message, LAND_DIALOG_DIMISS drops the dialog reference and
+	 * NO_JOIN_ROOM shows the join-room dialog.
 	 */
 	public Handler liveHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 291:
+			case RESH_DETAIL:
 				if (NetUtil.getNetworkState(getApplicationContext()) != 0) {
 					getVideoDetail(performanceId);
 				} else {
 					showToast("请检查网络！");
 				}
 				break;
-			case 293:
+			case RESH_ANGLE_POSITION:
 				// msg.obj must be an Integer index into cameraList; any other payload throws here.
 				int position = (Integer) msg.obj;
 				if (player != null) {
@@ -236,7 +237,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 					landCameraAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 294:
+			case RESH_ARTISTOR_GIFT:
 				Map<String, String> dialogDataMap = (Map<String, String>) msg.obj;
 				String artistID = dialogDataMap.get("artistID");
 				String giftID = dialogDataMap.get("giftID");
@@ -246,10 +247,10 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				giftHonor = dialogDataMap.get("giftHonor");
 				getReward(artistID, giftID);
 				break;
-			case 297:
+			case NO_JOIN_ROOM:
 				setJoinRoomDialog();
 				break;
-			case 295:
+			case SEND_FRAGMENT_MSG:
 				ChatMsgInfo chatMsgInfos = (ChatMsgInfo) msg.obj;
 				try {
 					sendMsg(chatMsgInfos);
@@ -257,7 +258,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 					e.printStackTrace();
 				}
 				break;
-			case 296:
+			case LAND_DIALOG_DIMISS:
 				upDialog = null;
 				break;
 			default:
