@@ -925,9 +925,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	}
 	// 每秒发送一次进度刷新消息
 	/**
-	 * Posts 291 to progresshandler once per second, so seekbar and time updates run on the main
-	 * thread. An interrupt does not end the loop; only clearing isrunable does, after at most one
-	 * more second.
+	 * Posts NOW_PROGRESS to progresshandler once per second, so seekbar and time updates run on
+	 * the main thread. An interrupt does not end the loop; only clearing isrunable does, after at
+	 * most one more second.
 	 */
 	class ProgeressThread extends Thread{
 		@Override
@@ -936,7 +936,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 			// it, because the catch below clears the interrupt flag.
 			while (isrunable) {
 				Message msg = new Message();
-				msg.what  = 291;
+				msg.what  = NOW_PROGRESS;
 				// A new Message is built each pass, so a message already queued is never reused;
 				// progresshandler must be set before the thread starts or this throws.
 				progresshandler.sendMessage(msg);
@@ -953,7 +953,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		}
 	}
 	/**
-	 * Receives the 0x123 progress ticks from ProgeressThread.
+	 * Receives the NOW_PROGRESS ticks from ProgeressThread.
 	 */
 	// 每秒刷新进度条和已播放时间
 	Handler progresshandler = new Handler() {
@@ -962,8 +962,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// This 291 belongs to progresshandler and is unrelated to liveHandler's 291.
-			case 291:
+			// NOW_PROGRESS has the same value as liveHandler's RESH_DETAIL, but the two are unrelated.
+			case NOW_PROGRESS:
 				try {
 					// While paused, the last known nowProgress is redrawn without querying the
 					// player.
