@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
 import com.daltavio.activity.ChargeCoinActivity;
+import com.daltavio.activity.PlayActivity;
 import com.daltavio.activity.R;
 import com.daltavio.activity.UserChooseActivity;
 import com.daltavio.activity.VideoPlayActivity;
@@ -352,9 +353,9 @@ public class VodCommentFragment extends Fragment implements View.OnClickListener
 					hideSI();
 					if (!isChatRoom) {
 						Message msg = new Message();
-						// Not in the chat room yet: nothing is sent, and code 297 is passed to the
-						// activity's handler instead.
-						msg.what = 297;
+						// Not in the chat room yet: nothing is sent, and NO_JOIN_ROOM is passed to
+						// the activity's handler instead.
+						msg.what = PlayActivity.NO_JOIN_ROOM;
 						((VideoPlayActivity) getActivity()).getLiveHandler().sendMessage(msg);
 					} else {
 						if (userID != null && !userID.equals("")) {
@@ -775,7 +776,7 @@ public class VodCommentFragment extends Fragment implements View.OnClickListener
 			if (userID != null && !userID.equals("")) {
 				if (!isChatRoom) {
 					Message msg = new Message();
-					msg.what = 297;
+					msg.what = PlayActivity.NO_JOIN_ROOM;
 					((VideoPlayActivity) getActivity()).getLiveHandler().sendMessage(msg);
 				} else {
 					// Gift flow is a chain: load artists, whose response loads gifts, whose
@@ -807,7 +808,7 @@ public class VodCommentFragment extends Fragment implements View.OnClickListener
 			hideSI();
 			if (!isChatRoom) {
 				Message msg = new Message();
-				msg.what = 297;
+				msg.what = PlayActivity.NO_JOIN_ROOM;
 				((VideoPlayActivity) getActivity()).getLiveHandler().sendMessage(msg);
 			} else {
 				if (userID != null && !userID.equals("")) {

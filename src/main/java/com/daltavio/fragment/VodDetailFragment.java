@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.daltavio.ActivityManager;
 import com.daltavio.activity.ArtistsDetailsActivity;
 import com.daltavio.activity.PerformTopicActivity;
+import com.daltavio.activity.PlayActivity;
 import com.daltavio.activity.R;
 import com.daltavio.activity.UserChooseActivity;
 import com.daltavio.activity.VideoPlayActivity;
@@ -523,10 +524,10 @@ public class VodDetailFragment extends Fragment implements RespListener {
 				 // 通知播放页重新加载详情
 				 Message msg = new Message();
 				 // This goes to the hosting VideoPlayActivity's live handler, not to
-				 // detailHandler, so the host must be a VideoPlayActivity or the cast fails. 291
-				 // is the same number as RESH_DETAIL_SCUESSFUL, but what it means there is up to
-				 // that handler.
-				 msg.what = 291;
+				 // detailHandler, so the host must be a VideoPlayActivity or the cast fails.
+				 // RESH_DETAIL has the same value as RESH_DETAIL_SCUESSFUL, but it is the live
+				 // handler's code.
+				 msg.what = PlayActivity.RESH_DETAIL;
 				 ((VideoPlayActivity) getActivity()).getLiveHandler().sendMessage(msg);
 				break;
 				

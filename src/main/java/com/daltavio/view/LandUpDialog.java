@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daltavio.activity.PlayActivity;
 import com.daltavio.activity.R;
 import com.daltavio.adapter.LandArtistorAdapter;
 import com.daltavio.adapter.LandGiftListAdapter;
@@ -37,7 +38,8 @@ import java.util.Map;
 
 /**
  * Bottom sheet for sending a gift. The user picks an artist, then a gift, and the choice goes to
- * the owner's Handler as a message with what 294. Touches that dismiss the sheet send what 296.
+ * the owner's Handler as a RESH_ARTISTOR_GIFT message. Touches that dismiss the sheet send
+ * LAND_DIALOG_DIMISS.
  */
 public class LandUpDialog extends Dialog implements android.view.View.OnClickListener {
 
@@ -130,7 +132,7 @@ public class LandUpDialog extends Dialog implements android.view.View.OnClickLis
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
 		dismiss();
 		Message msg = new Message();
-		msg.what = 296;
+		msg.what = PlayActivity.LAND_DIALOG_DIMISS;
 		handler.sendMessage(msg);
 		return super.onTouchEvent(paramMotionEvent);
 	}
@@ -303,7 +305,7 @@ public class LandUpDialog extends Dialog implements android.view.View.OnClickLis
 				map.put("giftName", giftName);
 				map.put("giftHonor", giftHonor);
 				Message msg = new Message();
-				msg.what = 294;
+				msg.what = PlayActivity.RESH_ARTISTOR_GIFT;
 				msg.obj = map;
 				handler.sendMessage(msg);
 				}
