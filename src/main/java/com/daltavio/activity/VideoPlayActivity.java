@@ -1575,10 +1575,10 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                     }
                     landCameraAdapter.setSelPosition(position);
                     landCameraAdapter.notifyDataSetChanged();
-                    // Message 291 carries the position to the angle fragment so its selection
+                    // ANGLE_POSITION carries the position to the angle fragment so its selection
                     // matches this list.
                     Message angleMsg = new Message();
-                    angleMsg.what = 291;
+                    angleMsg.what = VodAngleFragment.ANGLE_POSITION;
                     angleMsg.obj = position;
                     VodAngleFragment.getIntance().getAngleHandler().sendMessage(angleMsg);
 
@@ -1634,13 +1634,13 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
             }
         }
 
-        // This offline check runs on every resume, separately from the login reload above. Message
-        // 292 goes to the detail fragment only when its instance exists.
+        // This offline check runs on every resume, separately from the login reload above.
+        // RESH_DETAIL_FAILURE goes to the detail fragment only when its instance exists.
         if (NetUtil.getNetworkState(getApplicationContext()) == 0) {
             showToast("请检查网络！");
             //通知详情fragment修改界面
             Message detailErrorMsg = new Message();
-            detailErrorMsg.what = 292;
+            detailErrorMsg.what = VodDetailFragment.RESH_DETAIL_FAILURE;
             if (VodDetailFragment.getIntance() != null) {
                 VodDetailFragment.getIntance().getDetailHandler().sendMessage(detailErrorMsg);
             }
@@ -1742,8 +1742,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				showLayoutByPlayStatesPay(playStates);
 				Message msg = new Message();
 				msg.obj = playStates;
-				// Code 293 on the angle handler carries the new play status as an Integer in obj.
-				msg.what = 293;
+				// PAY_RESP_ANGLE on the angle handler carries the new play status as an Integer in
+				// obj.
+				msg.what = VodAngleFragment.PAY_RESP_ANGLE;
 				VodAngleFragment.getIntance().getAngleHandler().sendMessage(msg);
 			}
 		}
@@ -1954,10 +1955,11 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 						// 回到前台相关操作
 						// 更新视频base信息
 						Message detailMsg = new Message();
-						// Message codes belong to each handler. On the detail handler 291 means
-						// new data and 292 means failure, while on the angle handler 292 carries
-						// detail data.
-						detailMsg.what = 291;
+						// Message codes belong to each handler. On the detail handler
+						// RESH_DETAIL_SCUESSFUL means new data and RESH_DETAIL_FAILURE means
+						// failure, while the angle handler's ANGLE_STATUE, the same value as
+						// RESH_DETAIL_FAILURE, carries detail data.
+						detailMsg.what = VodDetailFragment.RESH_DETAIL_SCUESSFUL;
 						detailMsg.obj = detailInfo;
 						VodDetailFragment.getIntance().getDetailHandler().sendMessage(detailMsg);
 						return;
@@ -1968,19 +1970,19 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
 					// 更新视频base信息
 					Message detailMsg = new Message();
-					detailMsg.what = 291;
+					detailMsg.what = VodDetailFragment.RESH_DETAIL_SCUESSFUL;
 					detailMsg.obj = detailInfo;
 					VodDetailFragment.getIntance().getDetailHandler().sendMessage(detailMsg);
 					// 更新评论信息
 					Message commentMsg = new Message();
-					commentMsg.what = 293;
+					commentMsg.what = VodCommentFragment.INTENT_DATA_PERFORMID;
 					Map<String, String> liveMap = new HashMap<String, String>();
 					liveMap.put("performanceId", String.valueOf(performanceId));
 					commentMsg.obj = liveMap;
 					VodCommentFragment.getIntance().getCommentHandler().sendMessage(commentMsg);
 					// 更新别的视角
 					Message angleMsg = new Message();
-					angleMsg.what = 292;
+					angleMsg.what = VodAngleFragment.ANGLE_STATUE;
 					angleMsg.obj = detailInfo;
 					VodAngleFragment.getIntance().getAngleHandler().sendMessage(angleMsg);
 
@@ -1989,14 +1991,14 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				} else {
 					Message detailErrorMsg = new Message();
 					// Both a false parse result and a JSONException report failure to the detail
-					// tab with code 292.
-					detailErrorMsg.what = 292;
+					// tab with RESH_DETAIL_FAILURE.
+					detailErrorMsg.what = VodDetailFragment.RESH_DETAIL_FAILURE;
 					VodDetailFragment.getIntance().getDetailHandler().sendMessage(detailErrorMsg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Message detailExceptionMsg = new Message();
-				detailExceptionMsg.what = 292;
+				detailExceptionMsg.what = VodDetailFragment.RESH_DETAIL_FAILURE;
 				VodDetailFragment.getIntance().getDetailHandler().sendMessage(detailExceptionMsg);
 			}
 
@@ -2055,7 +2057,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 						if (isSecondJoin) {
 							/** 以后进入获取聊天信息，则走这里 **/
 							Message commentMsg = new Message();
-							commentMsg.what = 293;
+							commentMsg.what = VodCommentFragment.INTENT_DATA_PERFORMID;
 							Map<String, String> liveMap = new HashMap<String, String>();
 							liveMap.put("performanceId", String.valueOf(performanceId));
 							commentMsg.obj = liveMap;
@@ -4074,8 +4076,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
 	// 加入到聊天室
 	public void joinChatRoom() {
-		// The SDK calls back off the UI thread, hence runOnUiThread. Message 295 tells the comment
-		// fragment whether the join succeeded.
+		// The SDK calls back off the UI thread, hence runOnUiThread. JOIN_ROOM_STATE tells the
+		// comment fragment whether the join succeeded.
 		EMChatManager.getInstance().joinChatRoom(roomID,
 				new EMValueCallBack<EMChatRoom>() {
 
@@ -4086,7 +4088,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 							public void run() {
 								isChatRoom = false;
 								Message msg = new Message();
-								msg.what = 295;
+								msg.what = VodCommentFragment.JOIN_ROOM_STATE;
 								msg.obj = isChatRoom;
 								VodCommentFragment.getIntance()
 										.getCommentHandler().sendMessage(msg);
@@ -4107,7 +4109,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 								// of success.
 								onConversationInit();
 								Message msg = new Message();
-								msg.what = 295;
+								msg.what = VodCommentFragment.JOIN_ROOM_STATE;
 								msg.obj = isChatRoom;
 								VodCommentFragment.getIntance()
 										.getCommentHandler().sendMessage(msg);
@@ -4134,7 +4136,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 								showToast("加入聊天室失败！");
 								isChatRoom = false;
 								Message msg = new Message();
-								msg.what = 295;
+								msg.what = VodCommentFragment.JOIN_ROOM_STATE;
 								msg.obj = isChatRoom;
 								VodCommentFragment.getIntance()
 										.getCommentHandler().sendMessage(msg);
@@ -4155,7 +4157,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 										roomID);
 								onConversationInit();
 								Message msg = new Message();
-								msg.what = 295;
+								msg.what = VodCommentFragment.JOIN_ROOM_STATE;
 								msg.obj = isChatRoom;
 								VodCommentFragment.getIntance()
 										.getCommentHandler().sendMessage(msg);
@@ -4282,18 +4284,18 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
 		msgInfos.add(chatMsgInfo);
 
-		// Orientation 2 is landscape. There the overlay is updated too, and the fragment gets 291;
-		// in portrait it gets 292.
+		// Orientation 2 is landscape. There the overlay is updated too, and the fragment gets
+		// RESP_CONTENT_ITEM_LAND; in portrait it gets RESP_CONTENT_ITEM_PORTRAIT.
 		if (getResources().getConfiguration().orientation == 2) {
 			chatUpdateUi(chatMsgInfo);
 			Message msg = new Message();
-			msg.what = 291;
+			msg.what = VodCommentFragment.RESP_CONTENT_ITEM_LAND;
 			msg.obj = chatMsgInfo;
 			VodCommentFragment.getIntance().getCommentHandler()
 					.sendMessage(msg);
 		} else {
 			Message msg = new Message();
-			msg.what = 292;
+			msg.what = VodCommentFragment.RESP_CONTENT_ITEM_PORTRAIT;
 			msg.obj = chatMsgInfo;
 			VodCommentFragment.getIntance().getCommentHandler()
 					.sendMessage(msg);
@@ -4813,17 +4815,18 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                                 msgInfos.add(chatMsgInfo);
                                 int mCurrentOrientation = getResources().getConfiguration().orientation;
                                 // In landscape the item is drawn here and the fragment receives
-                                // what 291. In portrait only the fragment is notified, with what
-                                // 292. Both go through the fragment's own handler.
+                                // RESP_CONTENT_ITEM_LAND. In portrait only the fragment is
+                                // notified, with RESP_CONTENT_ITEM_PORTRAIT. Both go through the
+                                // fragment's own handler.
                                 if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     chatUpdateUi(chatMsgInfo);
                                     Message msg = new Message();
-                                    msg.what = 291;
+                                    msg.what = VodCommentFragment.RESP_CONTENT_ITEM_LAND;
                                     msg.obj = chatMsgInfo;
                                     VodCommentFragment.getIntance().getCommentHandler().sendMessage(msg);
                                 } else {// 评论
                                     Message msg = new Message();
-                                    msg.what = 292;
+                                    msg.what = VodCommentFragment.RESP_CONTENT_ITEM_PORTRAIT;
                                     msg.obj = chatMsgInfo;
                                     VodCommentFragment.getIntance().getCommentHandler().sendMessage(msg);
                                 }

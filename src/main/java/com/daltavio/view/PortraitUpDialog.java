@@ -26,6 +26,7 @@ import com.daltavio.activity.R;
 import com.daltavio.adapter.PortraitArtistorAdapter;
 import com.daltavio.adapter.PortraitGiftListAdapter;
 import com.daltavio.bean.ArtistInfo;
+import com.daltavio.fragment.VodCommentFragment;
 import com.daltavio.item.GiftInfo;
 import com.daltavio.utils.Utils;
 
@@ -111,10 +112,11 @@ public class PortraitUpDialog  extends Dialog implements View.OnClickListener {
 	  @Override  
 	    public boolean onTouchEvent(MotionEvent event) { 
 		  // Dialog routes here only touches that no view inside it handled. Each such event
-		  // dismisses the dialog and sends message 296, so one gesture can send it more than once.
+		  // dismisses the dialog and sends LAND_DIALOG_DIMISS, so one gesture can send it more than
+		  // once.
 		  this.dismiss();
 		  Message msg=new Message();
-		  msg.what=296;
+		  msg.what=VodCommentFragment.LAND_DIALOG_DIMISS;
 		  handler.sendMessage(msg);
 	        return super.onTouchEvent(event);  
 	    }  
@@ -228,7 +230,7 @@ public class PortraitUpDialog  extends Dialog implements View.OnClickListener {
 			// Ignores rapid repeat taps, so one press sends the gift once.
 			if(!Utils.isFastDoubleClick()){
 				if(selGift){
-					// These keys are what the handler reads for message 294. Any field not yet
+					// These keys are what the handler reads for DIALOG_DATA. Any field not yet
 					// chosen is sent as an empty string.
 					Map<String, String> giftMap=new HashMap<String, String>();
 					giftMap.put("artistName", artistName);
@@ -238,7 +240,7 @@ public class PortraitUpDialog  extends Dialog implements View.OnClickListener {
 					giftMap.put("giftName", giftName);
 					giftMap.put("giftHonor", giftHonor);
 					Message msg2=new Message();
-					msg2.what=294;
+					msg2.what=VodCommentFragment.DIALOG_DATA;
 					msg2.obj=giftMap;
 					handler.sendMessage(msg2);
 				}
