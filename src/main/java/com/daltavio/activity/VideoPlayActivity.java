@@ -193,7 +193,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				// msg.obj must be an Integer index into cameraList; any other payload throws here.
 				int position = (Integer) msg.obj;
 				if (player != null) {
-					if (videoType == 1 || videoType == 0) {
+					if (videoType == LOOKAT_LIVE_VIDEO || videoType == LIVE_VIDEO) {
 						String playVideoIds = cameraList.get(position).getActiveId();
 					    String playVideoId = mBundle.getString("actionId");
 						// An empty id is ignored. A new player is built only when the chosen id
@@ -582,8 +582,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				cc.setFillAfter(true);
 				setAnimationListenersCC(cc);
 			}
-			// For videoType 2 the title bar stays visible.
-			if (videoType != 2) {
+			// For trailers the title bar stays visible.
+			if (videoType != TRAILER_VIDEO) {
 				heima_detail_title_bar1.clearAnimation();
 				heima_detail_title_bar1.startAnimation(aa);
 			}
@@ -807,8 +807,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				}
 				break;
 			case 4001:// 调度
-					// Only the live types (0 and 1) pick the first playable live stream.
-					if(videoType==1||videoType==0){
+					// Only the live types pick the first playable live stream.
+					if(videoType==LOOKAT_LIVE_VIDEO||videoType==LIVE_VIDEO){
 						ActionInfo actionInfo = playContext.getActionInfo();
 						LiveInfo liveInfo = actionInfo.getFirstCanPlayLiveInfo();
 						if(liveInfo!=null){
@@ -1363,10 +1363,10 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
             @Override
             public void onClick(View v) {
-                // For videoType 2 a tap toggles only the bottom bar and the landscape comment
+                // For a trailer a tap toggles only the bottom bar and the landscape comment
                 // column. Other types also toggle the title bar and close the camera and quality
                 // lists.
-                if (videoType == 2) {
+                if (videoType == TRAILER_VIDEO) {
                     // When everything is hidden, a tap shows the bars and schedules the auto-hide
                     // runnable after titlebarsecondTime. Otherwise it hides them and removes the
                     // pending runnable, so the timer never hides bars the user just hid or shows
@@ -1530,10 +1530,10 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 if (player != null) {
-                    // Types 0 and 1 compare the camera's activeId with the bundle's "actionId".
+                    // Live types compare the camera's activeId with the bundle's "actionId".
                     // Other types compare the vu with "vuid". An empty id on the chosen camera is
                     // ignored.
-                    if (videoType == 1 || videoType == 0) {
+                    if (videoType == LOOKAT_LIVE_VIDEO || videoType == LIVE_VIDEO) {
                         String playVideoIds = cameraList.get(position).getActiveId();
                         String playVideoId = mBundle.getString("actionId");// 通过同一个key获取value
                         if (!playVideoIds.equals("")) {
@@ -2334,9 +2334,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
             	}
         		return;
         	}
-        	// videoType 0 and 1 reload with live params from playActionid. Any other value,
-        	// including the 2 set by perfor_ann_layout, reloads with uu and vu.
-        	if(videoType == 1 || videoType == 0)
+        	// Live types reload with live params from playActionid. Any other value, including
+        	// the TRAILER_VIDEO set by perfor_ann_layout, reloads with uu and vu.
+        	if(videoType == LOOKAT_LIVE_VIDEO || videoType == LIVE_VIDEO)
         	{
         		// 直播
         		if (isLookState) {
@@ -2382,7 +2382,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	    	    {
 	    		    // From here on, network-change reloads take the uu/vu branch, and
 	    		    // video_name_tv stays hidden after switching to landscape.
-	    		    videoType = 2;
+	    		    videoType = TRAILER_VIDEO;
 					par_start_bt.setImageResource(R.drawable.video_play_pause);
 				    play_states.setVisibility(View.GONE);
 				    play_compar_time.setVisibility(View.GONE);
@@ -2971,7 +2971,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 	heightVideo = params.height;
                     setViewTitleBar(1);
                     changeLayoutByParLand("land",heightVideo);
-                    if(videoType == 2)
+                    if(videoType == TRAILER_VIDEO)
                     {
                     	video_name_tv.setVisibility(View.GONE);
                     }
@@ -3150,7 +3150,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                         // Playback only proceeds when the video has a non-empty pageuu. Otherwise
                         // the dialog closes and nothing changes.
                         if (detailInfo.getPageuu() != null && !detailInfo.getPageuu().equals("")) {
-                            videoType = 2;
+                            videoType = TRAILER_VIDEO;
                             par_start_bt.setImageResource(R.drawable.video_play_pause);
                             play_states.setVisibility(View.GONE);
                             play_compar_time.setVisibility(View.GONE);
@@ -3294,12 +3294,12 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
      * @param playNowState
      */
     public void tabVideoType(int playNowState) {
-        // videoType 0 and 1 start a live stream from playActionid, and 2 and 3 start on-demand
+        // Live types start a live stream from playActionid, and trailers and VOD start on-demand
         // playback from uu and vu, so those fields must be set before this call. Any other value
         // starts nothing. Both branches disable the quality selector.
         switch (videoType) {
-            case 0:
-            case 1: // 直播
+            case LIVE_VIDEO:
+            case LOOKAT_LIVE_VIDEO: // 直播
                 // The previous params bundle is cleared before a new one replaces it.
                 if (mBundle != null) {
                     mBundle.clear();
@@ -3308,8 +3308,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 getNewPlayer(playNowState, onPlayStateListener);
                 rateType_tv.setClickable(false);
                 break;
-            case 2:
-            case 3: // 点播
+            case TRAILER_VIDEO:
+            case VOD_VIDEO: // 点播
                 if (mBundle != null) {
                     mBundle.clear();
                 }
@@ -3328,9 +3328,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
      * @param screenType
      */
     public void setViewTitleBar(int screenType) {
-        // Only videoType 2 hides the main title bar. screenType 0 and 2 give the same portrait
+        // Only a trailer hides the main title bar. screenType 0 and 2 give the same portrait
         // bars and 1 the landscape bar; other values leave the bars as they are.
-        if (videoType != 2) {
+        if (videoType != TRAILER_VIDEO) {
             heima_detail_title_bar1.setVisibility(View.VISIBLE);
         } else {
             heima_detail_title_bar1.setVisibility(View.GONE);
@@ -3483,9 +3483,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                             video_img.setVisibility(View.VISIBLE);
                         } else {
                             isLookAts();
-                            // videoType must be 1 before tabVideoType so that the live branch is
-                            // taken. lookAtTimerTask is then started with 30.
-                            videoType = 1;
+                            // videoType must be LOOKAT_LIVE_VIDEO before tabVideoType so that the
+                            // live branch is taken. lookAtTimerTask is then started with 30.
+                            videoType = LOOKAT_LIVE_VIDEO;
                             playActionid = detailInfo.getActiveId();
                             all_look_times.setVisibility(View.VISIBLE);
                             portrait_titlebar.setVisibility(View.GONE);
@@ -3523,7 +3523,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 setUiBackGrounds();
                 break;
             case 3:
-                videoType = 0;
+                videoType = LIVE_VIDEO;
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setVisibility(View.GONE);
                 perfor_ann_layout.setVisibility(View.GONE);
@@ -3606,7 +3606,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 setUiBackGrounds();
                 break;
             case 8:
-                videoType = 3;
+                videoType = VOD_VIDEO;
                 show_time_layout.setVisibility(View.VISIBLE);
                 seekbar_layout.setVisibility(View.VISIBLE);
                 play_states.setVisibility(View.GONE);
@@ -3660,7 +3660,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 setUiBackGrounds();
                 break;
             case 1:
-                videoType = 0;
+                videoType = LIVE_VIDEO;
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setVisibility(View.GONE);
                 perfor_ann_layout.setVisibility(View.GONE);
@@ -3684,7 +3684,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 setUiBackGrounds();
                 break;
             case 3:
-                videoType = 3;
+                videoType = VOD_VIDEO;
                 show_time_layout.setVisibility(View.VISIBLE);
                 seekbar_layout.setVisibility(View.VISIBLE);
                 play_states.setVisibility(View.GONE);
@@ -4657,9 +4657,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
             }
             if (videoIsPlaying) {
                 if (gestureSliding.equals("left")) {
-                    // Horizontal sliding applies only to video types 2 and 3, and it pauses
+                    // Horizontal sliding applies only to trailers and VOD, and it pauses
                     // playback.
-                    if (videoType == 2 || videoType == 3) {
+                    if (videoType == TRAILER_VIDEO || videoType == VOD_VIDEO) {
                         onBrightnessSlide(mOldX, mNewX, windowWidth);
                         player.pause();
                     }
