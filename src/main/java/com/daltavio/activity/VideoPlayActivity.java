@@ -87,6 +87,7 @@ import com.daltavio.shar.ShareModel;
 import com.daltavio.shar.SharePopupWindow;
 import com.daltavio.utils.NetUtil;
 import com.daltavio.utils.SharedPreferencesUtils;
+import com.daltavio.utils.VideoStates;
 import com.daltavio.view.CameraListView;
 import com.daltavio.view.LandUpDialog;
 import com.daltavio.view.RoundImageView;
@@ -3248,39 +3249,40 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         // Folds the raw play status (0–4) and the pay flag into the single 0–8 code that
         // showLayoutByPlayStatesPay switches on. Statuses 0–3 each take two codes, unpaid then
         // paid, and status 4 ignores payment. For example, status 2 gives 5 unpaid and 6 paid, and
-        // status 3 gives 7 and 8. Any other status yields 0, which draws the not-started layout.
-        int videoStates = 0;
+        // status 3 gives 7 and 8. Any other status yields LIVE_VIDEO_UNPAID (0), which draws the
+        // not-started layout.
+        int videoStates = VideoStates.LIVE_VIDEO_UNPAID;
         switch (states) {
             case 0:
                 if (payStates == 1) {
-                    videoStates = 1;
+                    videoStates = VideoStates.LIVE_VIDEO_PAID;
                 } else {
-                    videoStates = 0;
+                    videoStates = VideoStates.LIVE_VIDEO_UNPAID;
                 }
                 break;
             case 1:
                 if (payStates == 1) {
-                    videoStates = 3;
+                    videoStates = VideoStates.LIVE_VIDEO_PAID_PLAY;
                 } else {
-                    videoStates = 2;
+                    videoStates = VideoStates.LIVE_VIDEO_UNPAID_PLAY;
                 }
                 break;
             case 2:
                 if (payStates == 1) {
-                    videoStates = 6;
+                    videoStates = VideoStates.PLAYBACK_VIDEO_PAID;
                 } else {
-                    videoStates = 5;
+                    videoStates = VideoStates.PLAYBACK_VIDEO_UNPAID;
                 }
                 break;
             case 3:
                 if (payStates == 1) {
-                    videoStates = 8;
+                    videoStates = VideoStates.PLAYBACK_VIDEO_PAID_PLAY;
                 } else {
-                    videoStates = 7;
+                    videoStates = VideoStates.PLAYBACK_VIDEO_UNPAID_PLAY;
                 }
                 break;
             case 4:
-                videoStates = 4;
+                videoStates = VideoStates.VIDEO_EXPIRED;
                 break;
             default:
                 break;
@@ -3403,11 +3405,12 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
      */
     @SuppressLint("HandlerLeak")
     public void showLayoutByPlayStatesPay(int playSatates) {
-        // Resets the portrait widgets first, so each case only changes what differs. Case 4 just
-        // swaps in the lost-video view and leaves the rest of that reset in place.
+        // Resets the portrait widgets first, so each case only changes what differs. The
+        // VIDEO_EXPIRED case just swaps in the lost-video view and leaves the rest of that reset in
+        // place.
         setParDestopWidget();
         switch (playSatates) {
-            case 0:
+            case VideoStates.LIVE_VIDEO_UNPAID:
                 play_states.setText(detailInfo.getPicStatusText());
                 play_states.setTextColor(Color.parseColor("#000000"));
                 play_states.setBackgroundResource(R.drawable.start_normal);
@@ -3429,7 +3432,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 back_later_layout.setVisibility(View.VISIBLE);
                 setUiBackGrounds();
                 break;
-            case 1:
+            case VideoStates.LIVE_VIDEO_PAID:
                 play_states.setClickable(false);
                 play_states.setText("演出未开始");
                 play_states.setTextColor(Color.parseColor("#ffffff"));
@@ -3452,7 +3455,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 back_later_layout.setVisibility(View.VISIBLE);
                 setUiBackGrounds();
                 break;
-            case 2:
+            case VideoStates.LIVE_VIDEO_UNPAID_PLAY:
                 play_states.setText(detailInfo.getPicStatusText());
                 play_states.setTextColor(Color.parseColor("#000000"));
                 play_states.setBackgroundResource(R.drawable.start_normal);
@@ -3522,7 +3525,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 }
                 setUiBackGrounds();
                 break;
-            case 3:
+            case VideoStates.LIVE_VIDEO_PAID_PLAY:
                 videoType = LIVE_VIDEO;
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setVisibility(View.GONE);
@@ -3534,11 +3537,11 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
                 setNetUI(0);
                 break;
-            case 4:
+            case VideoStates.VIDEO_EXPIRED:
                 play_losttime_video.setVisibility(View.VISIBLE);
                 yes_network_video.setVisibility(View.GONE);
                 break;
-            case 5:
+            case VideoStates.PLAYBACK_VIDEO_UNPAID:
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setText("稍后回看");
 
@@ -3555,7 +3558,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 video_img.setVisibility(View.VISIBLE);
                 setUiBackGrounds();
                 break;
-            case 6:
+            case VideoStates.PLAYBACK_VIDEO_PAID:
                 play_states.setVisibility(View.GONE);
                 play_compar_time.setText("稍后回看");
 
@@ -3572,7 +3575,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 video_img.setVisibility(View.VISIBLE);
                 setUiBackGrounds();
                 break;
-            case 7:
+            case VideoStates.PLAYBACK_VIDEO_UNPAID_PLAY:
 
                 img_share.setVisibility(View.VISIBLE);
                 play_states.setText(detailInfo.getPicStatusText());
@@ -3605,7 +3608,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 video_img.setVisibility(View.VISIBLE);
                 setUiBackGrounds();
                 break;
-            case 8:
+            case VideoStates.PLAYBACK_VIDEO_PAID_PLAY:
                 videoType = VOD_VIDEO;
                 show_time_layout.setVisibility(View.VISIBLE);
                 seekbar_layout.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import com.daltavio.item.VideoDetailInfo;
 import com.daltavio.parse.FragmentAngleParse;
 import com.daltavio.utils.NetUtil;
 import com.daltavio.utils.SharedPreferencesUtils;
+import com.daltavio.utils.VideoStates;
 import com.daltavio.webservice.AfinalWebservice;
 import com.daltavio.webservice.ReqParam;
 import com.daltavio.webservice.RespListener;
@@ -103,17 +104,17 @@ public class VodAngleFragment extends Fragment implements View.OnClickListener,R
 	@SuppressLint("HandlerLeak")
 	public void showLayoutByPlayStatesPay(int playSatates){
 		switch (playSatates) {
-		case 0:
+		case VideoStates.LIVE_VIDEO_UNPAID:
 			angle_nostart_layout.setVisibility(View.VISIBLE);
 			//本场为付费演出\n支付后可观看全部视角
 			angle_nostart_tv.setText("本场为付费演出,\n支付后可观看全部视角");
 			break;
-		case 1:
+		case VideoStates.LIVE_VIDEO_PAID:
 			angle_nostart_layout.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VideoStates.LIVE_VIDEO_UNPAID_PLAY:
 			// Needs detailInfo, which is only set by an ANGLE_STATUE message; calling this with
-			// code 2 before that throws.
+			// LIVE_VIDEO_UNPAID_PLAY before that throws.
 			if(detailInfo.getIsLookAt()==2){
 				String netState = SharedPreferencesUtils.getInstance().getSpNetStates(getActivity());
 				int netStates = NetUtil.getNetworkState(getActivity());
@@ -129,16 +130,16 @@ public class VodAngleFragment extends Fragment implements View.OnClickListener,R
 				angle_nostart_tv.setText("本场为付费演出,\n支付后可观看全部视角");
 			}
 			break;
-		case 3:
+		case VideoStates.LIVE_VIDEO_PAID_PLAY:
 			angle_nostart_layout.setVisibility(View.GONE);
 			break;
-		case 5:
+		case VideoStates.PLAYBACK_VIDEO_UNPAID:
 			angle_nostart_layout.setVisibility(View.VISIBLE);
 			break;
-		case 6:
+		case VideoStates.PLAYBACK_VIDEO_PAID:
 			angle_nostart_layout.setVisibility(View.VISIBLE);
 			break;
-		case 7:
+		case VideoStates.PLAYBACK_VIDEO_UNPAID_PLAY:
 			angle_nostart_layout.setVisibility(View.VISIBLE);
 			angle_nostart_tv.setText("本场为付费演出,\n支付后可观看全部机位");
 			break;
@@ -171,39 +172,39 @@ public class VodAngleFragment extends Fragment implements View.OnClickListener,R
 	 * @return
 	 */
 	public int getVideoStates(int states,int payStates){
-		int videoStates = 0;
+		int videoStates = VideoStates.LIVE_VIDEO_UNPAID;
 		switch (states) {
 		case 0:
 			if(payStates==1){
-				videoStates = 1;
+				videoStates = VideoStates.LIVE_VIDEO_PAID;
 			}else{
-				videoStates = 0;
+				videoStates = VideoStates.LIVE_VIDEO_UNPAID;
 			}
 			break;
 		case 1:
 			if(payStates==1){
-				videoStates = 3;
+				videoStates = VideoStates.LIVE_VIDEO_PAID_PLAY;
 			}else{
-				videoStates = 2;
+				videoStates = VideoStates.LIVE_VIDEO_UNPAID_PLAY;
 			}
 			
 			break;
 		case 2:
 			if(payStates==1){
-				videoStates = 6;
+				videoStates = VideoStates.PLAYBACK_VIDEO_PAID;
 			}else{
-				videoStates = 5;
+				videoStates = VideoStates.PLAYBACK_VIDEO_UNPAID;
 			}
 			break;
 		case 3:
 			if(payStates==1){
-				videoStates = 8;
+				videoStates = VideoStates.PLAYBACK_VIDEO_PAID_PLAY;
 			}else{
-				videoStates = 7;
+				videoStates = VideoStates.PLAYBACK_VIDEO_UNPAID_PLAY;
 			}
 			break;
 		case 4:
-			videoStates = 4;
+			videoStates = VideoStates.VIDEO_EXPIRED;
 			break;
 		default:
 			break;
