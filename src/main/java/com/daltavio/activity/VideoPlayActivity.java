@@ -4287,9 +4287,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
 		msgInfos.add(chatMsgInfo);
 
-		// Orientation 2 is landscape. There the overlay is updated too, and the fragment gets
-		// RESP_CONTENT_ITEM_LAND; in portrait it gets RESP_CONTENT_ITEM_PORTRAIT.
-		if (getResources().getConfiguration().orientation == 2) {
+		// In landscape the overlay is updated too, and the fragment gets RESP_CONTENT_ITEM_LAND; in
+		// portrait it gets RESP_CONTENT_ITEM_PORTRAIT.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			chatUpdateUi(chatMsgInfo);
 			Message msg = new Message();
 			msg.what = VodCommentFragment.RESP_CONTENT_ITEM_LAND;
