@@ -998,10 +998,6 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		}
 	};
 
-	/**
-	 * Final, so it must be assigned exactly once during construction.
-	 */
-	private final int pagesize = 20;// 每页请求加载的消息个数
 	List<ChatMsgInfo> msgInfos = new ArrayList<ChatMsgInfo>();
 	/**
 	 * Read by the gift_show case; giftInfos is fetched when empty.
