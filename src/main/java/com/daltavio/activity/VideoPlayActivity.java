@@ -272,7 +272,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	 * keeps that activity alive as long as the reference is set.
 	 */
     /** 分享窗口使用的实例 */
-	public static VideoPlayActivity VideoPlayActivity_2;
+	public static VideoPlayActivity instance;
 	private EMConversation conversation;
 	private Context context;
 
@@ -1021,7 +1021,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		return performanceId;
 	}
 	public static VideoPlayActivity getIntance() {
-		return VideoPlayActivity_2;
+		return instance;
 	}
 	public Handler getLiveHandler() {
 		return liveHandler;
@@ -1067,7 +1067,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		mGestureDetector = new GestureDetector(VideoPlayActivity.this,
 				new MyGestureListener());
 		// getIntance returns whichever instance ran onCreate most recently.
-		VideoPlayActivity_2 = this;
+		instance = this;
 		MobclickAgent.openActivityDurationTrack(false);//设置false 使统计页面按照Activity的统计页面开启
 		//注册网络状态
 		NetBroadcastReceiver.mListeners.add(this);
@@ -2569,7 +2569,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         	{
         		// ShareSDK is initialised on every share click, before the listener is set. The
         		// popup is anchored to yes_network_video at bottom center.
-        		share = new SharePopupWindow(this, VideoPlayActivity_2);
+        		share = new SharePopupWindow(this, instance);
     			ShareSDK.initSDK(this);
     			share.setPlatformActionListener(this);
     			ShareModel model = new ShareModel();
