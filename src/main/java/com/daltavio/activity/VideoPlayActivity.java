@@ -493,17 +493,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				// In portrait only the overlays are reset.
 				int mCurrentOrientation = getResources().getConfiguration().orientation;// 获取屏幕方向判断是横竖屏
 				if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-					if (aa != null) {
-						aa.cancel();
-						aa = null;
+					if (titleBarFade != null) {
+						titleBarFade.cancel();
+						titleBarFade = null;
 					}
-					if (bb != null) {
-						bb.cancel();
-						bb = null;
+					if (timeBarFade != null) {
+						timeBarFade.cancel();
+						timeBarFade = null;
 					}
-					if (cc != null) {
-						cc.cancel();
-						cc = null;
+					if (landChatFade != null) {
+						landChatFade.cancel();
+						landChatFade = null;
 					}
 					titlebarHandler.removeCallbacks(titlebarRunnable);
 					changeLayoutByParLand("par",heightVideo);
@@ -518,17 +518,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				} else if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 					mVolumeBrightnessLayout.setVisibility(View.GONE);
-					if (aa != null) {
-						aa.cancel();
-						aa = null;
+					if (titleBarFade != null) {
+						titleBarFade.cancel();
+						titleBarFade = null;
 					}
-					if (bb != null) {
-						bb.cancel();
-						bb = null;
+					if (timeBarFade != null) {
+						timeBarFade.cancel();
+						timeBarFade = null;
 					}
-					if (cc != null) {
-						cc.cancel();
-						cc = null;
+					if (landChatFade != null) {
+						landChatFade.cancel();
+						landChatFade = null;
 					}
 					titlebarHandler.removeCallbacks(titlebarRunnable);
 					heima_detail_title_bar1.setVisibility(View.VISIBLE);
@@ -565,33 +565,33 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	Runnable titlebarRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (aa == null) {
-				aa = new AlphaAnimation(1.0f, 0.0f);
-				aa.setDuration(1000);
-				aa.setFillAfter(true);
-				setAnimationListenersAA(aa);
+			if (titleBarFade == null) {
+				titleBarFade = new AlphaAnimation(1.0f, 0.0f);
+				titleBarFade.setDuration(1000);
+				titleBarFade.setFillAfter(true);
+				setTitleBarFadeListener(titleBarFade);
 			}
-			if (bb == null) {
-				bb = new AlphaAnimation(1.0f, 0.0f);
-				bb.setDuration(1000);
-				bb.setFillAfter(true);
-				setAnimationListenersBB(bb);
+			if (timeBarFade == null) {
+				timeBarFade = new AlphaAnimation(1.0f, 0.0f);
+				timeBarFade.setDuration(1000);
+				timeBarFade.setFillAfter(true);
+				setTimeBarFadeListener(timeBarFade);
 			}
-			if (cc == null) {
-				cc = new AlphaAnimation(1.0f, 0.0f);
-				cc.setDuration(1000);
-				cc.setFillAfter(true);
-				setAnimationListenersCC(cc);
+			if (landChatFade == null) {
+				landChatFade = new AlphaAnimation(1.0f, 0.0f);
+				landChatFade.setDuration(1000);
+				landChatFade.setFillAfter(true);
+				setLandChatFadeListener(landChatFade);
 			}
 			// For trailers the title bar stays visible.
 			if (videoType != TRAILER_VIDEO) {
 				heima_detail_title_bar1.clearAnimation();
-				heima_detail_title_bar1.startAnimation(aa);
+				heima_detail_title_bar1.startAnimation(titleBarFade);
 			}
 			show_time_layout.clearAnimation();
-			show_time_layout.startAnimation(bb);
+			show_time_layout.startAnimation(timeBarFade);
 			land_comment_right.clearAnimation();
-			land_comment_right.startAnimation(cc);
+			land_comment_right.startAnimation(landChatFade);
 			titlebarHandler.removeCallbacks(titlebarRunnable);
 		}
 	};
@@ -628,12 +628,12 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	boolean isrunable = true;
 	
     /**
-     * aa, bb and cc are cancelled and set to null before the title bars are pinned or the
-     * auto-hide is re-posted.
+     * titleBarFade, timeBarFade and landChatFade are cancelled and set to null before the title
+     * bars are pinned or the auto-hide is re-posted.
      */
-	AlphaAnimation aa;
-	AlphaAnimation bb;
-	AlphaAnimation cc;
+	AlphaAnimation titleBarFade;
+	AlphaAnimation timeBarFade;
+	AlphaAnimation landChatFade;
 	/** 码率切换列表 **/
 	/** 清晰度调节列表 */
 	@ViewInject(id = R.id.rateType_lv)
@@ -702,17 +702,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				show_time_layout.setVisibility(View.GONE);
 				video_img.setVisibility(View.VISIBLE);
 				((View) layout_player).setVisibility(View.GONE);
-				if (aa != null) {
-					aa.cancel();
-					aa = null;
+				if (titleBarFade != null) {
+					titleBarFade.cancel();
+					titleBarFade = null;
 				}
-				if (bb != null) {
-					bb.cancel();
-					bb = null;
+				if (timeBarFade != null) {
+					timeBarFade.cancel();
+					timeBarFade = null;
 				}
-				if (cc != null) {
-					cc.cancel();
-					cc = null;
+				if (landChatFade != null) {
+					landChatFade.cancel();
+					landChatFade = null;
 				}
 				if(titlebarHandler!=null&&titlebarRunnable!=null){
 					titlebarHandler.removeCallbacks(titlebarRunnable);
@@ -836,17 +836,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 			// Error state: cancels fades and pending countdowns, releases the player and shows the
 			// error layout in portrait.
 			case 400:
-				if (aa != null) {
-					aa.cancel();
-					aa = null;
+				if (titleBarFade != null) {
+					titleBarFade.cancel();
+					titleBarFade = null;
 				}
-				if (bb != null) {
-					bb.cancel();
-					bb = null;
+				if (timeBarFade != null) {
+					timeBarFade.cancel();
+					timeBarFade = null;
 				}
-				if (cc != null) {
-					cc.cancel();
-					cc = null;
+				if (landChatFade != null) {
+					landChatFade.cancel();
+					landChatFade = null;
 				}
 				
 				if(titlebarHandler!=null&&titlebarRunnable!=null){
@@ -1374,26 +1374,26 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                         // Running fades are cancelled and nulled so the bars' visibility is
                         // decided only by this tap. The null checks are needed because the fields
                         // are often unset.
-                        if (bb != null) {
-                            bb.cancel();
-                            bb = null;
+                        if (timeBarFade != null) {
+                            timeBarFade.cancel();
+                            timeBarFade = null;
                         }
-                        if (cc != null) {
-                            cc.cancel();
-                            cc = null;
+                        if (landChatFade != null) {
+                            landChatFade.cancel();
+                            landChatFade = null;
                         }
                         titlebarHandler.postDelayed(titlebarRunnable, titlebarsecondTime);
                     } else {
                         show_time_layout.setVisibility(View.GONE);
                         land_comment_right.setVisibility(View.GONE);
                         land_comment_show_layout.setVisibility(View.GONE);
-                        if (bb != null) {
-                            bb.cancel();
-                            bb = null;
+                        if (timeBarFade != null) {
+                            timeBarFade.cancel();
+                            timeBarFade = null;
                         }
-                        if (cc != null) {
-                            cc.cancel();
-                            cc = null;
+                        if (landChatFade != null) {
+                            landChatFade.cancel();
+                            landChatFade = null;
                         }
                         titlebarHandler.removeCallbacks(titlebarRunnable);
                     }
@@ -1438,17 +1438,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                             }
 
                         }
-                        if (aa != null) {
-                            aa.cancel();
-                            aa = null;
+                        if (titleBarFade != null) {
+                            titleBarFade.cancel();
+                            titleBarFade = null;
                         }
-                        if (bb != null) {
-                            bb.cancel();
-                            bb = null;
+                        if (timeBarFade != null) {
+                            timeBarFade.cancel();
+                            timeBarFade = null;
                         }
-                        if (cc != null) {
-                            cc.cancel();
-                            cc = null;
+                        if (landChatFade != null) {
+                            landChatFade.cancel();
+                            landChatFade = null;
                         }
                         titlebarHandler.postDelayed(titlebarRunnable, titlebarsecondTime);
 
@@ -1457,17 +1457,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                         show_time_layout.setVisibility(View.GONE);
                         land_comment_right.setVisibility(View.GONE);
                         land_comment_show_layout.setVisibility(View.GONE);
-                        if (aa != null) {
-                            aa.cancel();
-                            aa = null;
+                        if (titleBarFade != null) {
+                            titleBarFade.cancel();
+                            titleBarFade = null;
                         }
-                        if (bb != null) {
-                            bb.cancel();
-                            bb = null;
+                        if (timeBarFade != null) {
+                            timeBarFade.cancel();
+                            timeBarFade = null;
                         }
-                        if (cc != null) {
-                            cc.cancel();
-                            cc = null;
+                        if (landChatFade != null) {
+                            landChatFade.cancel();
+                            landChatFade = null;
                         }
                         titlebarHandler.removeCallbacks(titlebarRunnable);
                     }
@@ -2245,17 +2245,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 						videoIsPlaying = false;
 						stopAndRelease();
 					}
-					if (aa != null) {
-						aa.cancel();
-						aa = null;
+					if (titleBarFade != null) {
+						titleBarFade.cancel();
+						titleBarFade = null;
 					}
-					if (bb != null) {
-						bb.cancel();
-						bb = null;
+					if (timeBarFade != null) {
+						timeBarFade.cancel();
+						timeBarFade = null;
 					}
-					if (cc != null) {
-						cc.cancel();
-						cc = null;
+					if (landChatFade != null) {
+						landChatFade.cancel();
+						landChatFade = null;
 					}
 					// 停止更新标题栏
 					if (titlebarHandler != null && titlebarRunnable != null) {
@@ -2494,15 +2494,15 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         	{
         		player.stop();
         	}
-        	if(bb != null)
+        	if(timeBarFade != null)
         	{
-        		bb.cancel();
-            	bb = null;
+        		timeBarFade.cancel();
+            	timeBarFade = null;
         	}
-        	if(cc != null)
+        	if(landChatFade != null)
         	{
-        		cc.cancel();
-            	cc = null;
+        		landChatFade.cancel();
+            	landChatFade = null;
         	}
         	// Removing the pending auto-hide stops titlebarRunnable from acting on the bars after
         	// the player is closed.
@@ -2622,20 +2622,20 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         		if(!isRateClick)
     			{
     				isRateClick = true;
-    				if(aa != null)
+    				if(titleBarFade != null)
     		        {
-    		        	aa.cancel();
-    		        	aa = null;
+    		        	titleBarFade.cancel();
+    		        	titleBarFade = null;
     		        }
-    		        if(bb != null)
+    		        if(timeBarFade != null)
     		        {
-    		        	bb.cancel();
-    		        	bb = null;
+    		        	timeBarFade.cancel();
+    		        	timeBarFade = null;
     		        }
-    		        if(cc != null)
+    		        if(landChatFade != null)
     		        {
-    		        	cc.cancel();
-    		        	cc = null;
+    		        	landChatFade.cancel();
+    		        	landChatFade = null;
     		        }
     			    titlebarHandler.removeCallbacks(titlebarRunnable);
     				heima_detail_title_bar1.setVisibility(View.VISIBLE);
@@ -2644,20 +2644,20 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
     			else 
     			{  
     				isRateClick = false;
-    		        if(aa != null)
+    		        if(titleBarFade != null)
     		        {
-    		        	aa.cancel();
-    		        	aa = null;
+    		        	titleBarFade.cancel();
+    		        	titleBarFade = null;
     		        }
-    		        if(bb != null)
+    		        if(timeBarFade != null)
     		        {
-    		        	bb.cancel();
-    		        	bb = null;
+    		        	timeBarFade.cancel();
+    		        	timeBarFade = null;
     		        }
-    		        if(cc != null)
+    		        if(landChatFade != null)
     		        {
-    		        	cc.cancel();
-    		        	cc = null;
+    		        	landChatFade.cancel();
+    		        	landChatFade = null;
     		        }
     				titlebarHandler.postDelayed(titlebarRunnable,
     						titlebarsecondTime);
@@ -2813,20 +2813,20 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                     if(isRateClick)
                     {
                     	isRateClick = false;
-                        if(aa != null)
+                        if(titleBarFade != null)
         		        {
-        		        	aa.cancel();
-        		        	aa = null;
+        		        	titleBarFade.cancel();
+        		        	titleBarFade = null;
         		        }
-        		        if(bb != null)
+        		        if(timeBarFade != null)
         		        {
-        		        	bb.cancel();
-        		        	bb = null;
+        		        	timeBarFade.cancel();
+        		        	timeBarFade = null;
         		        }
-        		        if(cc != null)
+        		        if(landChatFade != null)
         		        {
-        		        	cc.cancel();
-        		        	cc = null;
+        		        	landChatFade.cancel();
+        		        	landChatFade = null;
         		        }
         		        show_time_layout.setVisibility(View.VISIBLE); 
                     	heima_detail_title_bar1.setVisibility(View.VISIBLE);
@@ -2928,20 +2928,20 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                     if(isRateClick)
                     {
                     	isRateClick = false;
-                        if(aa != null)
+                        if(titleBarFade != null)
         		        {
-        		        	aa.cancel();
-        		        	aa = null;
+        		        	titleBarFade.cancel();
+        		        	titleBarFade = null;
         		        }
-        		        if(bb != null)
+        		        if(timeBarFade != null)
         		        {
-        		        	bb.cancel();
-        		        	bb = null;
+        		        	timeBarFade.cancel();
+        		        	timeBarFade = null;
         		        }
-        		        if(cc != null)
+        		        if(landChatFade != null)
         		        {
-        		        	cc.cancel();
-        		        	cc = null;
+        		        	landChatFade.cancel();
+        		        	landChatFade = null;
         		        }
         		        show_time_layout.setVisibility(View.VISIBLE); 
                     	heima_detail_title_bar1.setVisibility(View.VISIBLE);
@@ -3812,7 +3812,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	}
 
 
-	public void setAnimationListenersAA(Animation animation) {
+	public void setTitleBarFadeListener(Animation animation) {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation arg0) {
@@ -3851,7 +3851,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		});
 	}
 
-	public void setAnimationListenersBB(Animation animation) {
+	public void setTimeBarFadeListener(Animation animation) {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation arg0) {
@@ -3883,7 +3883,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		});
 	}
 
-	public void setAnimationListenersCC(Animation animation) {
+	public void setLandChatFadeListener(Animation animation) {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation arg0) {
