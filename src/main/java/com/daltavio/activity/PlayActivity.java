@@ -174,39 +174,39 @@ public class PlayActivity extends BaseActvity {
 		// 3725000 ms gives 3725 s, which is 62 min, so the result is "/01:02:05".
 		String playTime = "";
 		// Integer division drops sub-second milliseconds, so 59999 ms shows as 59 seconds.
-		int timess = times / 1000;
+		int totalSeconds = times / 1000;
 
 		// Under one minute only the seconds field is filled. For example, 45000 ms gives
 		// "/00:00:45".
-		if ((timess / 60) == 0) {
-			int time = timess % 60;
-			String times2 = timeAddZero(time);
-			String times3 = "00:00:" + times2;
-			playTime = "/" + times3;
+		if ((totalSeconds / 60) == 0) {
+			int seconds = totalSeconds % 60;
+			String secondsText = timeAddZero(seconds);
+			String clock = "00:00:" + secondsText;
+			playTime = "/" + clock;
 		} else {
 			// Whole minutes. Below 60 the hour field stays "00".
-			int times2 = timess / 60;
-			if ((times2 / 60) == 0) {
+			int totalMinutes = totalSeconds / 60;
+			if ((totalMinutes / 60) == 0) {
 
-				int time = times2;
-				String times3 = timeAddZero(time);
-				int time2 = timess % 60;
-				String times4 = timeAddZero(time2);
-				String times5 = "00:" + times3 + ":" + times4;
-				playTime = "/" + times5;
+				int minutes = totalMinutes;
+				String minutesText = timeAddZero(minutes);
+				int seconds = totalSeconds % 60;
+				String secondsText = timeAddZero(seconds);
+				String clock = "00:" + minutesText + ":" + secondsText;
+				playTime = "/" + clock;
 
 			} else {
 
 				// Hours are not capped at 24 and are only padded below 10, so 100 hours prints as
 				// "100:..." rather than rolling over.
-				int time = times2 % 60;
-				int time2 = times2 / 60;
-				String times3 = timeAddZero(time2);
-				String times4 = timeAddZero(time);
-				int time3 = timess % 60;
-				String times5 = timeAddZero(time3);
-				String times6 = times3 + ":" + times4 + ":" + times5;
-				playTime = "/" + times6;
+				int minutes = totalMinutes % 60;
+				int hours = totalMinutes / 60;
+				String hoursText = timeAddZero(hours);
+				String minutesText = timeAddZero(minutes);
+				int seconds = totalSeconds % 60;
+				String secondsText = timeAddZero(seconds);
+				String clock = hoursText + ":" + minutesText + ":" + secondsText;
+				playTime = "/" + clock;
 			}
 		}
 
@@ -223,34 +223,34 @@ public class PlayActivity extends BaseActvity {
 		// Same layout as getTotalTime but with no leading "/", for the elapsed-position label. For
 		// example, 65000 ms gives "00:01:05".
 		String playTime = "";
-		int timess = times / 1000;
+		int totalSeconds = times / 1000;
 
-		if ((timess / 60) == 0) {
-			int time = timess % 60;
-			String times2 = timeAddZero(time);
-			String times3 = "00:00:" + times2;
-			playTime = times3;
+		if ((totalSeconds / 60) == 0) {
+			int seconds = totalSeconds % 60;
+			String secondsText = timeAddZero(seconds);
+			String clock = "00:00:" + secondsText;
+			playTime = clock;
 		} else {
-			int times2 = timess / 60;
-			if ((times2 / 60) == 0) {
+			int totalMinutes = totalSeconds / 60;
+			if ((totalMinutes / 60) == 0) {
 
-				int time = times2;
-				String times3 = timeAddZero(time);
-				int time2 = timess % 60;
-				String times4 = timeAddZero(time2);
-				String times5 = "00:" + times3 + ":" + times4;
-				playTime = times5;
+				int minutes = totalMinutes;
+				String minutesText = timeAddZero(minutes);
+				int seconds = totalSeconds % 60;
+				String secondsText = timeAddZero(seconds);
+				String clock = "00:" + minutesText + ":" + secondsText;
+				playTime = clock;
 
 			} else {
 
-				int time = times2 % 60;
-				int time2 = times2 / 60;
-				String times3 = timeAddZero(time2);
-				String times4 = timeAddZero(time);
-				int time3 = timess % 60;
-				String times5 = timeAddZero(time3);
-				String times6 = times3 + ":" + times4 + ":" + times5;
-				playTime = times6;
+				int minutes = totalMinutes % 60;
+				int hours = totalMinutes / 60;
+				String hoursText = timeAddZero(hours);
+				String minutesText = timeAddZero(minutes);
+				int seconds = totalSeconds % 60;
+				String secondsText = timeAddZero(seconds);
+				String clock = hoursText + ":" + minutesText + ":" + secondsText;
+				playTime = clock;
 			}
 		}
 
