@@ -452,8 +452,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 						playStates = 3;
 					}
 						if (detailInfo.getIsCharge()==1) {
-							int statess = getVideoStates(playStates,detailInfo.getIsPay());
-							showLayoutByPlayStatesPay(statess);
+							int layoutState = getVideoStates(playStates,detailInfo.getIsPay());
+							showLayoutByPlayStatesPay(layoutState);
 						} else {
 							showLayoutByPlayStatesNoPay(playStates);
 						}
@@ -543,8 +543,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				// The play status must be numeric text, or parseInt throws on the main thread.
 				int playStates = Integer.parseInt(states);
 				if (detailInfo.getIsCharge()==1) {
-					int statess = getVideoStates(playStates,detailInfo.getIsPay());
-					showLayoutByPlayStatesPay(statess);
+					int layoutState = getVideoStates(playStates,detailInfo.getIsPay());
+					showLayoutByPlayStatesPay(layoutState);
 				} else {
 					showLayoutByPlayStatesNoPay(playStates);
 				}
@@ -2321,8 +2321,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         		if(detailInfo.getIsCharge() == 1)
             	{
             		//收费模式
-            		int statess=getVideoStates(playStates,detailInfo.getIsPay());
-            		showLayoutByPlayStatesPay(statess);
+            		int layoutState=getVideoStates(playStates,detailInfo.getIsPay());
+            		showLayoutByPlayStatesPay(layoutState);
             	}
             	else 
             	{
@@ -2507,8 +2507,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         	// Removing the pending auto-hide stops titlebarRunnable from acting on the bars after
         	// the player is closed.
         	titlebarHandler.removeCallbacks(titlebarRunnable);
-        	int mCurrentOrientationss = getResources().getConfiguration().orientation;
-        	if(mCurrentOrientationss == Configuration.ORIENTATION_LANDSCAPE)
+        	int orientation = getResources().getConfiguration().orientation;
+        	if(orientation == Configuration.ORIENTATION_LANDSCAPE)
         	{
         		mVolumeBrightnessLayout.setVisibility(View.GONE);
         		changeLayoutByParLand("par",heightVideo);
@@ -2528,17 +2528,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 			heima_detail_title_bar1.setVisibility(View.VISIBLE);
 			// Charged content maps status and pay flag through getVideoStates. Free content uses
 			// the raw status.
-			int playStatess=Integer.parseInt(detailInfo.getPlayStatus());
+			int currentPlayStatus=Integer.parseInt(detailInfo.getPlayStatus());
         	if(detailInfo.getIsCharge() == 1)
         	{
         		//收费模式
-        		int statesss=getVideoStates(playStatess,detailInfo.getIsPay());
-        		showLayoutByPlayStatesPay(statesss);
+        		int layoutState=getVideoStates(currentPlayStatus,detailInfo.getIsPay());
+        		showLayoutByPlayStatesPay(layoutState);
         	}
         	else 
         	{
         		//免费模式
-        		showLayoutByPlayStatesNoPay(playStatess);
+        		showLayoutByPlayStatesNoPay(currentPlayStatus);
         	}
         	break;
         case R.id.img_zan:
@@ -2891,10 +2891,10 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         		Intent intent2 = new Intent(this,
 						VideoPayActvity.class);
         		intent2.putExtra("performanceId", detailInfo.getPerformanceId()); // 传入演出id
-        		String payStatess = detailInfo.getPlayStatus();
+        		String playStatus = detailInfo.getPlayStatus();
         		// Status "3" or "2" sends the demand price. Other statuses send the normal price.
         		// The result comes back with request code 1.
-        		if (payStatess.equals("3") || payStatess.equals("2")) {
+        		if (playStatus.equals("3") || playStatus.equals("2")) {
         			double pricesss = detailInfo.getDemandPrice();
         			intent2.putExtra("price", pricesss);
         			} else {
@@ -2993,17 +2993,17 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         case R.id.play_error_layout:
 	            // Retry rebuilds the overlay from the play status, then shows the player and hides
 	            // the error view. A non-numeric status throws here too.
-	            int playStates1=Integer.parseInt(detailInfo.getPlayStatus());
+	            int playStatus=Integer.parseInt(detailInfo.getPlayStatus());
 	        	if(detailInfo.getIsCharge() == 1)
 	        	{
 	        		//收费模式
-	        		int statess1=getVideoStates(playStates1,detailInfo.getIsPay());
-	        		showLayoutByPlayStatesPay(statess1);
+	        		int layoutState=getVideoStates(playStatus,detailInfo.getIsPay());
+	        		showLayoutByPlayStatesPay(layoutState);
 	        	}
 	        	else 
 	        	{
 	        		//免费模式
-	        		showLayoutByPlayStatesNoPay(playStates1);
+	        		showLayoutByPlayStatesNoPay(playStatus);
 	        	}
 	        	((View) layout_player).setVisibility(View.VISIBLE);
 	        	play_error_layout.setVisibility(View.GONE);
@@ -3216,8 +3216,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         // to showLayoutByPlayStatesNoPay, whose cases use the 0–4 numbering. Codes from one method
         // must never be fed to the other.
         if (detailInfo.getIsCharge() == 1) {
-            int statess = getVideoStates(playStates, detailInfo.getIsPay());
-            showLayoutByPlayStatesPay(statess);
+            int layoutState = getVideoStates(playStates, detailInfo.getIsPay());
+            showLayoutByPlayStatesPay(layoutState);
         } else {
             showLayoutByPlayStatesNoPay(playStates);
         }
