@@ -2895,8 +2895,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         		// Status "3" or "2" sends the demand price. Other statuses send the normal price.
         		// The result comes back with request code 1.
         		if (playStatus.equals("3") || playStatus.equals("2")) {
-        			double pricesss = detailInfo.getDemandPrice();
-        			intent2.putExtra("price", pricesss);
+        			intent2.putExtra("price", detailInfo.getDemandPrice());
         			} else {
         				intent2.putExtra("price", detailInfo.getPrice());
         			}
