@@ -1875,7 +1875,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	}
 
 	/** 记录观看点点赞 **/
-	public void isLookAts() {
+	public void reportLookAt() {
 		String url = AfinalWebservice.urlAddPathParams("performance", "performanceLookAt");
 		AfinalWebservice afinalWebservice = new AfinalWebservice(url, ReqParam.ReqType.PerformanceLookAt, this);
 		TreeMap<String, String> paramReq = new TreeMap<String, String>();
@@ -3480,7 +3480,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                             ((View) layout_player).setVisibility(View.GONE);
                             video_img.setVisibility(View.VISIBLE);
                         } else {
-                            isLookAts();
+                            reportLookAt();
                             // videoType must be LOOKAT_LIVE_VIDEO before tabVideoType so that the
                             // live branch is taken. lookAtTimerTask is then started with 30.
                             videoType = LOOKAT_LIVE_VIDEO;
