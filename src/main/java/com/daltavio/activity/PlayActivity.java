@@ -50,7 +50,7 @@ public class PlayActivity extends BaseActvity {
 	public VideoDetailInfo detailInfo;
 	public ParseData parseData;
 	public List<RateInfo> rateTypeList;
-	public LiveRateTypeAdapter LiveRateTypeAdapter;
+	public LiveRateTypeAdapter liveRateTypeAdapter;
 	public List<CameraViewInfo> cameraList;
 	public CameraViewsAdapter landCameraAdapter;
 	public VideoDetailParse videoDetailParse;

@@ -801,9 +801,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 					// At least one definition is required; with a null or empty map, get(0)
 					// throws.
 					rateType_tv.setText(rateTypeList.get(0).getCodeName());
-					LiveRateTypeAdapter.setData(rateTypeList);
-					LiveRateTypeAdapter.setSelPosition(ratePosition);
-					LiveRateTypeAdapter.notifyDataSetChanged();
+					liveRateTypeAdapter.setData(rateTypeList);
+					liveRateTypeAdapter.setSelPosition(ratePosition);
+					liveRateTypeAdapter.notifyDataSetChanged();
 
 				}
 				break;
@@ -1048,9 +1048,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		landCameraAdapter= new CameraViewsAdapter(context, cameraList,1);
 		camera_lv.setAdapter(landCameraAdapter);
 		rateTypeList=new ArrayList<>();	
-		LiveRateTypeAdapter=new LiveRateTypeAdapter(getApplicationContext());
-		LiveRateTypeAdapter.setData(rateTypeList);
-		rateType_lv.setAdapter(LiveRateTypeAdapter);
+		liveRateTypeAdapter=new LiveRateTypeAdapter(getApplicationContext());
+		liveRateTypeAdapter.setData(rateTypeList);
+		rateType_lv.setAdapter(liveRateTypeAdapter);
 		play_error_layout.setOnClickListener(this);
 		setDeffulView();
 	}
@@ -1339,7 +1339,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                                     long id) {
                 // The quality code comes from the adapter item, while the label comes from
                 // rateTypeList at the same position. Both must stay in the same order.
-                final int codeNum = LiveRateTypeAdapter.getItem(position).getCodeNum();
+                final int codeNum = liveRateTypeAdapter.getItem(position).getCodeNum();
                 rateType_lv.setVisibility(View.GONE);
                 ratePosition = position;
                 tabRate = true;
@@ -1350,8 +1350,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
                 }
 
                 rateType_tv.setText(rateTypeList.get(position).getCodeName());
-                LiveRateTypeAdapter.setSelPosition(position);
-                LiveRateTypeAdapter.notifyDataSetChanged();
+                liveRateTypeAdapter.setSelPosition(position);
+                liveRateTypeAdapter.notifyDataSetChanged();
             }
         });
 
