@@ -4276,8 +4276,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		chatMsgInfo.setGiftHonor(giftHonor);
 
 		if (type.equals("3")) {
-			// Type "3" is a gift message; 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "成功赠送" + artistName + giftName, 0).show();
+			// Type "3" is a gift message.
+			Toast.makeText(this, "成功赠送" + artistName + giftName, Toast.LENGTH_SHORT).show();
 		}
 
 		msgInfos.add(chatMsgInfo);

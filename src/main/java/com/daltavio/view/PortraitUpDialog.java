@@ -253,8 +253,7 @@ public class PortraitUpDialog  extends Dialog implements View.OnClickListener {
 				dialog_gift_layout.setVisibility(View.VISIBLE);
 				dialog_musician_layout.setVisibility(View.GONE);
 			}else{
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "请至少选择一个艺术家", 0).show();
+				Toast.makeText(context, "请至少选择一个艺术家", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
