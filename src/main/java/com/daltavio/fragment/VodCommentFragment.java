@@ -323,9 +323,8 @@ public class VodCommentFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				// 0 is SCROLL_STATE_IDLE. The at-bottom flag is only re-evaluated when scrolling
-				// stops.
-				case 0:
+				// The at-bottom flag is only re-evaluated when scrolling stops.
+				case SCROLL_STATE_IDLE:
 					if (comment_lv.getLastVisiblePosition() == comment_lv
 							.getCount() - 1) {
 						isBottom = true;
