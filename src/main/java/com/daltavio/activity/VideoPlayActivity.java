@@ -139,8 +139,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			surface = holder.getSurface();
-			// A finished video (state 3) is not recreated when the surface comes back.
-			if (playVideoStates != 3) {
+			// A finished video (ISCOMPLETION) is not recreated when the surface comes back.
+			if (playVideoStates != ISCOMPLETION) {
 				createOnePlayer(holder.getSurface(), onPlayStateListener);
 			}
 		}
@@ -693,9 +693,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 				((View) layout_player).setVisibility(View.VISIBLE);
 				break;
 			case 1:
-				// State 3 marks completion. It stops seekbar updates and prevents player
+				// Completion sets ISCOMPLETION. It stops seekbar updates and prevents player
 				// recreation in surfaceCreated.
-				playVideoStates = 3;
+				playVideoStates = ISCOMPLETION;
 				par_start_bt.setImageResource(R.drawable.video_play_start);
 				video_end_refresh.setVisibility(View.VISIBLE);
 				back_later_layout.setVisibility(View.VISIBLE);
@@ -755,7 +755,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 			case 4:
 				// Undoes the setClickable(false) done when switching camera.
 				rateType_tv.setClickable(true);
-				playVideoStates = 2;
+				playVideoStates = ISSTARTING;
 				if (player != null) {
 					player.start();
 					play_load_layout.setVisibility(View.GONE);
@@ -969,7 +969,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 					// While paused, the last known nowProgress is redrawn without querying the
 					// player.
 					if (pauseStates) {
-						if (playVideoStates != 3) {
+						if (playVideoStates != ISCOMPLETION) {
 							my_seekbar.setProgress(nowProgress);
 						}
 						tv_durrction
@@ -980,8 +980,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 						if (player != null && !tabRate) {
 							nowProgress = (int) player.getCurrentPosition();
 						}
-						// State 3 means playback finished, and the seekbar is left as it is.
-						if (playVideoStates != 3) {
+						// ISCOMPLETION means playback finished, and the seekbar is left as it is.
+						if (playVideoStates != ISCOMPLETION) {
 							my_seekbar.setProgress(nowProgress);
 						}
 						tv_durrction
@@ -1127,8 +1127,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 		// where it restarts from 0. With no surface yet, no player is created and player stays
 		// null.
 		if (player != null) {
-			// state 3: playback completed, start over from the beginning
-			if (playNowStates == 3) {
+			// ISCOMPLETION: playback completed, start over from the beginning
+			if (playNowStates == ISCOMPLETION) {
 				lastposition = 0;
 			} else {
 				lastposition = player.getCurrentPosition();
@@ -1592,8 +1592,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         super.onResume();
         MobclickAgent.onPageStart("VideoPlayActivity");
         MobclickAgent.onResume(context);
-        // State 3 is left untouched on resume, and onPause applies the same rule.
-        if (playVideoStates != 3) {
+        // ISCOMPLETION is left untouched on resume, and onPause applies the same rule.
+        if (playVideoStates != ISCOMPLETION) {
             if (player != null) {
                 System.out.println("onResume视频播放开始");
                 player.start();
@@ -1608,7 +1608,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
             getUserMsg();
             if (!userID.equals("")) {
                 if (NetUtil.getNetworkState(getApplicationContext()) != 0) {
-                    if (playVideoStates == 3) {
+                    if (playVideoStates == ISCOMPLETION) {
                         if (player != null) {
                             // The old player is stopped, reset and released in that order, then
                             // nulled and its position zeroed. Later null checks in onPause and the
@@ -1650,7 +1650,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         super.onPause();
         MobclickAgent.onPageEnd("VideoPlayActivity");
         MobclickAgent.onPause(context);
-        if (playVideoStates != 3) {
+        if (playVideoStates != ISCOMPLETION) {
             if (player != null) {
                 System.out.println("onPause视频播放暂停");
                 player.pause();
