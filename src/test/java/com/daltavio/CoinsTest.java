@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Issue 10: charge coins, redeem a code, purchase records. The screens start with the Intent their
+ * Charge coins, redeem a code, purchase records. The screens start with the Intent their
  * callers send (no extras).
  */
 public class CoinsTest extends AppTestBase {

@@ -63,7 +63,7 @@ import backend.BackendServer;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * The player (issue 5): a performance opened as the list rows open it, its tabs, chat room, gifts,
+ * The player: a performance opened as the list rows open it, its tabs, chat room, gifts,
  * honour list, paying and sharing. Robolectric makes no surface, so open() does the device's part.
  */
 public class PlayerTest extends AppTestBase {

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class MainTabActivity extends FragmentActivity implements
         RespListener, OnExpandableItemClickListener,
         ExpandableSelectorListener, View.OnClickListener {
-    // 1.声明组件RadioGroup
+    // 声明组件RadioGroup
     private RadioGroup mHomeRadioGroup;
     private Context context;
     private final String mPageName = "MainTabActivity";
@@ -162,7 +162,7 @@ public class MainTabActivity extends FragmentActivity implements
         }
         // 去除标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 2.通过xml文件填充布局
+        // 通过xml文件填充布局
         setContentView(R.layout.activity_main_tab);
         // 颜色状态
         TitleBarUtils.setTranslucentStatus(this);
@@ -320,13 +320,13 @@ public class MainTabActivity extends FragmentActivity implements
         }
     }
 
-    // 4.1定义帧布局用户填充fragment内容
+    // 定义帧布局用户填充fragment内容
     private FrameLayout mHomeContent;
     private RadioButton mHomeHomeRb, mHomeCommunityRb, mHomePersonRb;
 
     protected void initView() {
         userId = SharedPreferencesUtils.getInstance().getSp(MainTabActivity.this);
-        // 4.2获取布局组件(获取控件)
+        // 获取布局组件(获取控件)
         mHomeContent = (FrameLayout) findViewById(R.id.mHomeContent);
         mHomeRadioGroup = (RadioGroup) findViewById(R.id.mHomeRadioGroup);
         mHomeHomeRb = (RadioButton) findViewById(R.id.mHomeHomeRb);
@@ -335,7 +335,7 @@ public class MainTabActivity extends FragmentActivity implements
         bt_colors = (Button) findViewById(R.id.bt_colors);// 主界面弹出的按钮
         es_colors = (ExpandableSelector) findViewById(R.id.es_colors);// 按钮点击后弹出的消息
         conver_layout = (RelativeLayout) findViewById(R.id.conver_layout);// 背景
-        // 5.切换事件监听
+        // 切换事件监听
         mHomeRadioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     // 哪个被选中了 checkedId就是哪个的id
@@ -380,14 +380,14 @@ public class MainTabActivity extends FragmentActivity implements
         mHomePersonRb.setOnClickListener(this);
     }
 
-    // 4.2由数字参数传入值
+    // 由数字参数传入值
     public void showIndexView(int index) {
-        // 5.3切换fragment对象
+        // 切换fragment对象
         Fragment fragment = (Fragment) fragments.instantiateItem(mHomeContent,
                 index);
-        // 5.4显示fragment对象
+        // 显示fragment对象
         fragments.setPrimaryItem(mHomeContent, 0, fragment);
-        // 5.5确认进行修改
+        // 确认进行修改
         fragments.finishUpdate(mHomeContent);
         // On the community page the overlay is visible but transparent and not clickable. It only
         // takes taps after bt_colors expands the selector. On other pages it is GONE.
