@@ -357,7 +357,7 @@ public class MainTabActivity extends FragmentActivity implements
                                 // Selecting the tab before that fragment is created sends nothing.
                                 if (PersonFragment.getIntance() != null) {
                                     Handler perHandler = PersonFragment.getIntance().getHandler();
-                                    perHandler.sendEmptyMessage(292);
+                                    perHandler.sendEmptyMessage(PersonFragment.UPDATE_UI);
                                 }
                                 break;
                             default:
@@ -779,17 +779,17 @@ public class MainTabActivity extends FragmentActivity implements
             PersonFragment personFragment = PersonFragment.getIntance();
             if (personFragment != null) {
                 Handler perHandler = personFragment.getHandler();
-                perHandler.sendEmptyMessage(291);
+                perHandler.sendEmptyMessage(PersonFragment.UPDATE_REMIND_STATE);
             }
             MessageCenterActivity messageCenterActivity = MessageCenterActivity.getIntance();
             if (messageCenterActivity != null) {
                 Handler perHandler = messageCenterActivity.getHandler();
-                perHandler.sendEmptyMessage(291);
+                perHandler.sendEmptyMessage(MessageCenterActivity.UPDATE_REMIND_STATE);
             }
             PrivateChatFragment privateChatFragment = PrivateChatFragment.getIntance();
             if (privateChatFragment != null) {
                 Handler perHandler = privateChatFragment.getHandler();
-                perHandler.sendEmptyMessage(291);
+                perHandler.sendEmptyMessage(PrivateChatFragment.UPDATE_REMIND_STATE);
             }
         }
     };
