@@ -180,7 +180,7 @@ public class ChatBroactService extends Service {
 								Handler perHandler = perFrgamnet.getHandler();
 								// 通知私聊列表刷新
 								perHandler
-										.sendEmptyMessage(291);
+										.sendEmptyMessage(PrivateChatFragment.UPDATE_REMIND_STATE);
 							}
 						}
 					}
