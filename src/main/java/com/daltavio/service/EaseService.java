@@ -31,12 +31,12 @@ public class EaseService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 注册成功
-			case 289:
+			case PhoneEasemobRegisterUtil.REGISTER_SCUESSFULL:
 				easemobRegisterUtil.loginEaseMob();
 				break;
 
 			// 注册失败
-			case 290:
+			case PhoneEasemobRegisterUtil.REGISTER_ERROR:
 				int ret = (Integer) msg.obj;
 				if (ret == -1001) {// 网络异常，不处理
 				} else {
@@ -54,7 +54,7 @@ public class EaseService extends Service {
 				}
 				break;
 			// 连接成功
-			case 291:
+			case PhoneEasemobRegisterUtil.LOGIN_SCUESSFUL:
 				isLoginEase = true;
 				Intent intent3 = new Intent("com.daltavio.ease.login");
 				intent3.putExtra("isLoginEase", isLoginEase);
@@ -62,7 +62,7 @@ public class EaseService extends Service {
 				break;
 				
 			// 连接断开
-			case 292:
+			case PhoneEasemobRegisterUtil.LOGIN_ERROR:
 				isLoginEase = false;
 				Intent intent4 = new Intent("com.daltavio.ease.login");
 				intent4.putExtra("isLoginEase", isLoginEase);
