@@ -399,7 +399,7 @@ public class CommActivity extends BaseActvity implements RespListener,
 				// msg.obj is a String[] of {list position, userId, toUserId, toUserName, content}.
 				// The author's name and id come from this screen's stored user, not from the
 				// array.
-				case 291: // new reply posted from the comment dialog
+				case CommentDialogActivity.ADD_COMMENT_ITEM: // new reply posted from the comment dialog
 					String [] commentItem = (String[]) msg.obj;
 					int position = Integer.parseInt(commentItem[0]);
 					String userId = commentItem[1];

@@ -140,7 +140,7 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 291:
+                case CommentDialogActivity.ADD_COMMENT_ITEM:
                     String[] commentItem = (String[]) msg.obj;
                     int position = Integer.parseInt(commentItem[0]);
                     String s = commentItem[1];

@@ -143,7 +143,7 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 291://评论成功后，把新评论插入列表顶部
+			case CommentDialogActivity.ADD_COMMENT_ITEM://评论成功后，把新评论插入列表顶部
 				
 				// msg.obj must be a String[] of at least 5 entries: [0] numeric, [2] target user
 				// id, [3] target nickname, [4] comment text. Index 1 is not read here.

@@ -545,7 +545,7 @@ public class CommunityFragment extends Fragment implements RespListener,
 
 			switch (msg.what) {
 
-			case 291:
+			case CommentDialogActivity.ADD_COMMENT_ITEM:
 				// The array layout is position, view type, reply-target id, reply-target nickname,
 				// content. Position is parsed from text, and all five slots must be present.
 				String[] commentItem = (String[]) msg.obj;

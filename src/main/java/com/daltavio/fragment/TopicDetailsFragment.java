@@ -189,7 +189,7 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 			//评论
-			case 291:
+			case CommentDialogActivity.ADD_COMMENT_ITEM:
 				// msg.obj must be a String[] of at least five entries: position, comment id,
 				// target user id, target nick name, content.
 				String[] commentItem = (String[]) msg.obj;
