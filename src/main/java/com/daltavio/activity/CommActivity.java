@@ -368,7 +368,7 @@ public class CommActivity extends BaseActvity implements RespListener,
 				intent.putExtra("toUserName", "");
 				intent.putExtra("type", "list");
 				intent.putExtra("position", position);
-				intent.putExtra("intentType", 2);
+				intent.putExtra("intentType", CommentDialogActivity.MY_TOPIC);
 				startActivity(intent);
 			}
 
@@ -386,7 +386,7 @@ public class CommActivity extends BaseActvity implements RespListener,
 				intent.putExtra("toUserName", commentBean.getNickName());
 				intent.putExtra("type", "list");
 				intent.putExtra("position", comPosition);
-				intent.putExtra("intentType", 2);
+				intent.putExtra("intentType", CommentDialogActivity.MY_TOPIC);
 				startActivity(intent);
 			}
 		}

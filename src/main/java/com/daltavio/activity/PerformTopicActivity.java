@@ -510,7 +510,7 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
                 intent.putExtra("toUserName", "");
                 intent.putExtra("type", "list");
                 intent.putExtra("position", position);
-                intent.putExtra("intentType", 1);
+                intent.putExtra("intentType", CommentDialogActivity.PERFORM_TOPIC);
                 startActivity(intent);
             }
         }
@@ -529,7 +529,7 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
                 intent.putExtra("toUserName", commentBean.getNickName());
                 intent.putExtra("type", "list");
                 intent.putExtra("position", comPosition);
-                intent.putExtra("intentType", 1);
+                intent.putExtra("intentType", CommentDialogActivity.PERFORM_TOPIC);
                 startActivity(intent);
             }
         }

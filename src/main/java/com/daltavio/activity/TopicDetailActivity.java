@@ -838,7 +838,7 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 			intent.putExtra("toUserName", commentBean.getNickName());
 			intent.putExtra("type", "item");// 区别是回复item 还是回复主体
 			intent.putExtra("position", comPosition);// 列表的位置
-			intent.putExtra("intentType", 3);// 回复来自哪里
+			intent.putExtra("intentType", CommentDialogActivity.DETAIL_ACTIVITY_TOPIC);// 回复来自哪里
 			startActivity(intent);
 		}
 	}
@@ -873,7 +873,7 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 					intent.putExtra("toUserName", "");
 					intent.putExtra("type", "item");// 区别是回复item 还是回复主体
 					intent.putExtra("position", position);// 列表的位置
-					intent.putExtra("intentType", 3);// 回复来自哪里
+					intent.putExtra("intentType", CommentDialogActivity.DETAIL_ACTIVITY_TOPIC);// 回复来自哪里
 					
 					startActivity(intent);
 					
