@@ -532,7 +532,7 @@ public class CommunityFragment extends Fragment implements RespListener,
 				intent.putExtra("toUserName", "");
 				intent.putExtra("type", "list");
 				intent.putExtra("position", position);
-				intent.putExtra("intentType", 5);
+				intent.putExtra("intentType", CommentDialogActivity.COMMUNITY_FRAGMENT);
 				startActivity(intent);
 			}
 		}
@@ -610,7 +610,7 @@ public class CommunityFragment extends Fragment implements RespListener,
 				intent.putExtra("toUserName", commentBean.getNickName());
 				intent.putExtra("type", "list");
 				intent.putExtra("position", comPosition);
-				intent.putExtra("intentType", 5);
+				intent.putExtra("intentType", CommentDialogActivity.COMMUNITY_FRAGMENT);
 				startActivity(intent);
 			}
 		}

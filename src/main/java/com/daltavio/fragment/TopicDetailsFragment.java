@@ -753,7 +753,7 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 				intent.putExtra("toUserName", commentBean.getNickName());
 				intent.putExtra("type", "item");
 				intent.putExtra("position", comPosition);
-				intent.putExtra("intentType", 4);
+				intent.putExtra("intentType", CommentDialogActivity.DETAIL_FRAGMENT_TPOIC);
 				startActivity(intent);
 			}
 		}
@@ -779,7 +779,7 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 				intent.putExtra("toUserName","");
 				intent.putExtra("type", "item");
 				intent.putExtra("position", position);
-				intent.putExtra("intentType", 4);
+				intent.putExtra("intentType", CommentDialogActivity.DETAIL_FRAGMENT_TPOIC);
 				startActivity(intent);
 			}
 		}
