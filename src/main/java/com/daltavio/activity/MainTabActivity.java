@@ -715,9 +715,9 @@ public class MainTabActivity extends FragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK, so a cancelled capture adds nothing. The path list is
-                // only extended while it holds fewer than 9 entries.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                // A cancelled capture adds nothing. The path list is only extended while it holds
+                // fewer than Bimp.MAX entries.
+                if (Bimp.drr.size() < Bimp.MAX && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
                     Intent intent = new Intent(MainTabActivity.this,
                             PublishedActivity.class);

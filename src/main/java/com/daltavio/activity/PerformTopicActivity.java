@@ -594,9 +594,9 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. Bimp.drr holds at most 9 paths, so a photo is added
-                // and the publish screen opened only while fewer than 9 are held.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                // Bimp.drr holds at most Bimp.MAX paths, so a photo is added and the publish
+                // screen opened only while fewer than Bimp.MAX are held.
+                if (Bimp.drr.size() < Bimp.MAX && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
                     Intent intent = new Intent(this, PublishedActivity.class);
                     startActivity(intent);
