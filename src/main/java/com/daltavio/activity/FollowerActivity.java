@@ -158,10 +158,10 @@ public class FollowerActivity extends BaseActvity implements View.OnClickListene
                                 }
                                 follow_listview.onRefreshComplete();
                                     // 最后显示数据大小小于每次请求的数据大小，说明已经到最后一页
-                                    if (adapter.getCount() < page * 10) {
-                                        // page * 10 is the row count if every page so far came
-                                        // back full, and 10 equals pageSize. Example: page 1 with
-                                        // 7 rows gives 7 < 10, so load-more is turned off.
+                                    if (adapter.getCount() < page * pageSize) {
+                                        // page * pageSize is the row count if every page so far
+                                        // came back full. Example: page 1 with 7 rows gives
+                                        // 7 < 10, so load-more is turned off.
                                         follow_listview.setCanLoadMore(false);
                                     } else {
                                         follow_listview.setCanLoadMore(true);
@@ -217,10 +217,10 @@ public class FollowerActivity extends BaseActvity implements View.OnClickListene
                 getAccountInfo(page);
                 follow_listview.setCanLoadMore(false);
             } else {
-                // The pages already requested should give (page - 1) * 10 rows. Fewer means an
+                // The pages already requested should give (page - 1) * pageSize rows. Fewer means an
                 // earlier page came back short, so no request is sent. Example: page 3 expects at
                 // least 20 rows.
-                if (adapter.getCount() < (page - 1) * 10) {
+                if (adapter.getCount() < (page - 1) * pageSize) {
                     follow_listview.setCanLoadMore(false);
                 } else {
                     follow_listview.setCanLoadMore(true);

@@ -81,9 +81,9 @@ public class LikeFirstFragment extends Fragment implements SingleLayoutListView.
 				like_one_listView.setCanLoadMore(false);
 				getAccountInfo(page);
 			} else {
-				// Fewer than (page - 1) * 10 rows means an earlier page came back short, so no
+				// Fewer than (page - 1) * pageSize rows means an earlier page came back short, so no
 				// further page is requested.
-				if (mAdapter.getCount() < (page - 1) * 10) {
+				if (mAdapter.getCount() < (page - 1) * pageSize) {
 					like_one_listView.setCanLoadMore(false);
 				} else {
 					like_one_listView.setCanLoadMore(true);
@@ -176,9 +176,9 @@ public class LikeFirstFragment extends Fragment implements SingleLayoutListView.
 								mAdapter.notifyDataSetChanged();
 							}
 							like_one_listView.onRefreshComplete();
-							// After a refresh, page is 1, so fewer than 10 rows means a single
+							// After a refresh, page is 1, so fewer than pageSize rows means a single
 							// short page and load-more is off.
-							if (mAdapter.getCount()<page * 10) {
+							if (mAdapter.getCount()<page * pageSize) {
 								like_one_listView.setCanLoadMore(false);
 							} else {
 								like_one_listView.setCanLoadMore(true);

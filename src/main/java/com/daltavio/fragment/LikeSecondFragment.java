@@ -82,7 +82,7 @@ public class LikeSecondFragment extends Fragment implements
 			} else {
 				// page was already incremented. For example, with page 3 and only 15 rows held
 				// (fewer than 20), the earlier pages came back short, so no request is sent.
-				if (mAdapter.getCount() < (page - 1) * 10) {
+				if (mAdapter.getCount() < (page - 1) * pageSize) {
 					like_two_listView.setCanLoadMore(false);
 				} else {
 					getAccountInfo(page);
@@ -186,8 +186,8 @@ public class LikeSecondFragment extends Fragment implements
 							}
 							like_two_listView.onRefreshComplete();
 							// A short first page ends paging. For example, 7 rows is fewer than 1
-							// * 10, so load-more is disabled.
-							if (mAdapter.getCount() < page * 10) {
+							// * pageSize, so load-more is disabled.
+							if (mAdapter.getCount() < page * pageSize) {
 								like_two_listView.setCanLoadMore(false);
 							} else {
 								like_two_listView.setCanLoadMore(true);
