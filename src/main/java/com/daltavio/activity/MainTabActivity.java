@@ -282,9 +282,9 @@ public class MainTabActivity extends FragmentActivity implements
     public void statUpdateUI() {
         // The plain person icon shows only when the chat flag is true and the notice flag is
         // false. Every other combination shows the dotted variant.
-        boolean m = SharedPreferencesUtils.getInstance().getSpChatIsRead(getApplicationContext());
-        boolean n = SharedPreferencesUtils.getInstance().getSpNoticeIsRead(getApplicationContext());
-        if (m && !n) {
+        boolean chatRead = SharedPreferencesUtils.getInstance().getSpChatIsRead(getApplicationContext());
+        boolean noticeRead = SharedPreferencesUtils.getInstance().getSpNoticeIsRead(getApplicationContext());
+        if (chatRead && !noticeRead) {
             Drawable conDraw = getResources().getDrawable(
                     R.drawable.selector_tab_person);
             conDraw.setBounds(0, 0, conDraw.getMinimumHeight(),
