@@ -214,14 +214,14 @@ public class SharedPreferencesUtils {
 
     public String getSpEasemobUser(Context context) {
         sharedPreferences = context.getSharedPreferences("USER_INFO", 0);
-        String nickName = sharedPreferences.getString("easeUserName", "");
-        return nickName;
+        String easeUserName = sharedPreferences.getString("easeUserName", "");
+        return easeUserName;
     }
 
     public String getSpEasemobPw(Context context) {
         sharedPreferences = context.getSharedPreferences("USER_INFO", 0);
-        String nickName = sharedPreferences.getString("easemobPw", "");
-        return nickName;
+        String easemobPw = sharedPreferences.getString("easemobPw", "");
+        return easemobPw;
     }
 
     /**
