@@ -8,8 +8,7 @@ public class SringUtils {
     public static String slipit(String str) {
         int beginIndex = str.indexOf("(");
         int endIndex = str.indexOf(")");
-        String a = str.substring(beginIndex+1, endIndex);
-        return a;
+        return str.substring(beginIndex+1, endIndex);
     }
     
     /**
@@ -17,8 +16,7 @@ public class SringUtils {
      */
     public static String slit(String str) {
         int endIndex = str.indexOf("(");
-        String b = str.substring(0, endIndex);
-        return b;
+        return str.substring(0, endIndex);
     }
 
  
