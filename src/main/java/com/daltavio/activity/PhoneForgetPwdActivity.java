@@ -217,7 +217,7 @@ public class PhoneForgetPwdActivity extends BaseActvity implements RespListener 
 
 	}
 
-	public void sendCode(String emial) {
+	public void sendCode(String phone) {
 		showLoadWait("请稍候，绑定账号中...");
 		String url = AfinalWebservice.urlAddPathParams("userCenter",
 				"sendVerifyCode");

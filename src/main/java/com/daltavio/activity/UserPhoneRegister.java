@@ -387,16 +387,16 @@ public class UserPhoneRegister extends BaseActvity implements RespListener{
     }
 
     /**发送验证码
-     * @param emial
+     * @param phone
      */
-    public void sendCode(String emial) {
+    public void sendCode(String phone) {
         showLoadWait("请稍候，绑定账号中...");
         String url = AfinalWebservice.urlAddPathParams("userCenter","sendVerifyCode");
         AfinalWebservice afinalWebservice = new AfinalWebservice(url, ReqParam.ReqType.SendVerifyCode,this);
         // A TreeMap iterates its keys in sorted order, so the parameters go out as operatorCode,
         // phone, type.
         TreeMap<String, String> paramReq = new TreeMap<String, String>();
-        paramReq.put("phone", emial);
+        paramReq.put("phone", phone);
         paramReq.put("operatorCode","1");
         paramReq.put("type","1");
         afinalWebservice.parAfinalPost(paramReq);
