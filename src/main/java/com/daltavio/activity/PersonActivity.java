@@ -513,7 +513,7 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 				// logged.
 				if (personParseData.parsePostData(resp)) {//获取数据
 					performDataBean = personParseData.getPerformDataBean();
-					getData1(performDataBean);
+					showPersonData(performDataBean);
 					getArtistsData(performDataBean);
 				}
 				
@@ -562,7 +562,7 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 	 * 个人中心****整体数据的赋值****
 	 * @param performDataBean 个人中心的数据
 	 */
-	public void getData1(PerformDataBean performDataBean) {
+	public void showPersonData(PerformDataBean performDataBean) {
 		ImageLoaderUtils loaderUtils = new ImageLoaderUtils(this);
 		String urlString = performDataBean.getUserImg();
 		// 头像
@@ -607,8 +607,8 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 					@Override
 					public boolean onPreDraw() {
 						// The listener removes itself on its first call, so the blur runs once per
-						// getData1 call. It captures whatever title_bg has drawn at that moment,
-						// and each later getData1 call registers another one-shot listener.
+						// showPersonData call. It captures whatever title_bg has drawn at that moment,
+						// and each later showPersonData call registers another one-shot listener.
 						title_bg.getViewTreeObserver().removeOnPreDrawListener(
 								this);
 						title_bg.buildDrawingCache();

@@ -316,7 +316,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The nickname is refreshed on every resume; it reaches the screen through getData1.
+		// The nickname is refreshed on every resume; it reaches the screen through showPersonData.
 		userName = SharedPreferencesUtils.getInstance().getSpNickName(
 				getActivity());
 		// userID "" means logged out. initView has already read the id, so this first branch runs
@@ -575,7 +575,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 			try {
 				if (personParseData.parsePostData(resp)) {
 					performDataBean = personParseData.getPerformDataBean();
-					getData1(performDataBean);
+					showPersonData(performDataBean);
 					getArtistsData(performDataBean);
 				}
 			} catch (JSONException e) {
@@ -591,7 +591,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 	 * Fills the header counts, nickname, new-message icon, background, blur and the like list from
 	 * one response.
 	 */
-	public void getData1(final PerformDataBean performDataBean) {
+	public void showPersonData(final PerformDataBean performDataBean) {
 		// 头像
 		ImageLoaderUtils loaderUtils = new ImageLoaderUtils(getActivity());
 		// The response image is used only for the background. The avatar comes from the value
@@ -767,7 +767,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener,
 			break;
 		}
 		// Both run for every list size. Their listeners read the list when clicked, so they use
-		// this response's list until the next getData1 replaces them.
+		// this response's list until the next showPersonData replaces them.
 		likeShar(likeList);
 		likeListOnClick(likeList);
 	}
