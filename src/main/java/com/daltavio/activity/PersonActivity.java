@@ -566,9 +566,8 @@ public class PersonActivity extends BaseActvity implements OnClickListener, Resp
 		ImageLoaderUtils loaderUtils = new ImageLoaderUtils(this);
 		String urlString = performDataBean.getUserImg();
 		// 头像
-		String userString = performDataBean.getUserImg();
 		 // The avatar and the blur source both use getUserImg.
-		 loaderUtils.loadImage(person_info_userImg, userString);
+		 loaderUtils.loadImage(person_info_userImg, urlString);
 		// 模糊处理
 		title_bg.setScaleType(ScaleType.FIT_XY);
 		// 关注数
