@@ -738,17 +738,17 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
                 int sizes = collectData.size();
                 if (collectData.size() != 0) {
                     collect_img.setVisibility(View.GONE);
-                    boolean isboolean = false;
+                    boolean found = false;
                     int collectPosition = -1;
                     // Finds the last collect entry with the same performance id, if any, so it can
                     // be removed.
                     for (int i = 0; i < sizes; i++) {
                         if (collectData.get(i).getPerformanceId() == buyData.get(position).getPerformanceId()) {
                             collectPosition = i;
-                            isboolean = true;
+                            found = true;
                         }
                     }
-                    if (isboolean) {
+                    if (found) {
                         collectData.remove(collectPosition);
                     }
                     if (collectData.size() == 0) {
