@@ -759,14 +759,14 @@ public class MainActivity extends BaseActvity implements Handler.Callback, PullT
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDilaog();
-            b = false;
+            consumed = false;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            consumed = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return consumed;
     }
 
     @Override
