@@ -102,7 +102,7 @@ public class MainTabActivity extends FragmentActivity implements
     private RelativeLayout conver_layout;
 
     public static EaseService easeService;
-    public String IMSI = "";
+    public String deviceId = "";
     // 登陆 环信
     public final static String EASEACTION = "com.daltavio.ease.login";
     public static boolean isLoginEase = false;
@@ -111,12 +111,12 @@ public class MainTabActivity extends FragmentActivity implements
     Map<Integer, Integer> spMap; //定义一个HsahMap 用来存放声音
     public final static String ACCENT_NOTICE = "com.daltavio.accent.notice";// 有没有消息的广播 (有更新的就有通知的)
 
-    public String getIMSI() {
-        return IMSI;
+    public String getPhoneDeviceId() {
+        return deviceId;
     }
 
-    public void setIMSI(String iMSI) {
-        IMSI = iMSI;
+    public void setPhoneDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public static EaseService getEaseService() {
@@ -171,7 +171,7 @@ public class MainTabActivity extends FragmentActivity implements
         ActivityManager.getInstance().addActivity(this);
         // 获取设备号
         telephonemanager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-        IMSI = telephonemanager.getDeviceId();
+        deviceId = telephonemanager.getDeviceId();
         mainActivity = MainTabActivity.this;
         // 广播接收
         reciver = new EaseLoginReciver();
@@ -477,7 +477,7 @@ public class MainTabActivity extends FragmentActivity implements
         if (!userId.equals("")) {
             paramReq.put("userId", userId);
         }
-        paramReq.put("deviceId", IMSI);
+        paramReq.put("deviceId", deviceId);
         afinalWebservice.parAfinalGet(paramReq);
     }
 

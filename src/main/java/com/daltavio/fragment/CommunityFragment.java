@@ -212,7 +212,7 @@ public class CommunityFragment extends Fragment implements RespListener,
 			paramReq.put("userId", userID);
 		}
 		paramReq.put("page", String.valueOf(page));
-		paramReq.put("deviceId", MainTabActivity.getIntance().getIMSI());
+		paramReq.put("deviceId", MainTabActivity.getIntance().getPhoneDeviceId());
 		afinalWebservice.parAfinalGet(paramReq);
 	}
 
