@@ -31,7 +31,7 @@ public class PhoneEasemobRegisterUtil {
 	//密码(已写死)
 	String userPw="123456";
 	private TelephonyManager telephonemanager;//声明telephonemanager
-	private String IMSI;//声明IMEI
+	private String deviceId;//声明IMEI
 	Handler handler;//声明handler
 	
 	public PhoneEasemobRegisterUtil(Context context,Handler handler) {
@@ -52,8 +52,8 @@ public class PhoneEasemobRegisterUtil {
 	//得到手机唯一标识IMEI
 	public String getPhoneIMei(){
 		// getDeviceId needs the READ_PHONE_STATE permission.
-		IMSI = telephonemanager.getDeviceId();
-		return IMSI;
+		deviceId = telephonemanager.getDeviceId();
+		return deviceId;
 	}
 	
 	//注册到环信平台
