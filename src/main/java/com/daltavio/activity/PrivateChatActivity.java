@@ -105,7 +105,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 		afinalUtils = new AfinalUtils(getApplicationContext());
 		InitSound();
 		// Runs after initData because it needs userID and followUserId.
-		isGetChat();
+		findExistingChat();
 	}
 
 	protected void initView() {
@@ -332,7 +332,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 	/**
 	 * 当前是否聊过天
 	 */
-	public void isGetChat() {
+	public void findExistingChat() {
 		// Only ever sets isChat to true, when any stored list row for userID has chatUserID equal
 		// to followUserId.
 		List<ChatListItem> listItems = afinalUtils.selectcChatAllDb(userID);
