@@ -700,12 +700,12 @@ public class CommunityAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * The owner implements this to open the image viewer for a post (strandPosition) and one of
+	 * The owner implements this to open the image viewer for a post (listPosition) and one of
 	 * its images (childPosition), or to open a post's full comment list.
 	 */
 	public interface ImageShowAmination
 	{
-		public void onShowView(int strandPosition, int childPosition);
-		public void onItemListView(int strandPosition);
+		public void onShowView(int listPosition, int childPosition);
+		public void onItemListView(int listPosition);
 	}
 }
