@@ -83,7 +83,7 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 	TextView nickName;
 	
 	@ViewInject(id = R.id.community_topic_tv)//话题
-	TextView topIc;
+	TextView topicTv;
 	
 	@ViewInject(id = R.id.community_usericon_img)//头像
 	CircleImageView userIcon;
@@ -432,9 +432,9 @@ public class TopicDetailActivity extends BaseActvity implements View.OnClickList
 		
 		nickName.setText(communityBean.getNickName());//昵称
 		if(communityBean.getTopic() !=null){
-			topIc.setText(communityBean.getTopic());//话题
+			topicTv.setText(communityBean.getTopic());//话题
 		}else{
-			topIc.setText("");//话题
+			topicTv.setText("");//话题
 		}
 		
 		if(communityBean.getPerformanceName() !=null){
