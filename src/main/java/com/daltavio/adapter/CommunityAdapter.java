@@ -130,7 +130,7 @@ public class CommunityAdapter extends BaseAdapter
 			holder.tv_counts = (TextView) view.findViewById(R.id.tv_counts);
 			holder.split_line = view.findViewById(R.id.split_line);
 			holder.comment_list_layout = (RelativeLayout) view.findViewById(R.id.comment_list_layout);
-			holder.topIc = (TextView) view.findViewById(R.id.community_topic_tv);
+			holder.topicTv = (TextView) view.findViewById(R.id.community_topic_tv);
 			holder.oneImage = (ImageView) view.findViewById(R.id.community_image_img);
 			holder.praise_grid_view = (LinearLayout) view.findViewById(R.id.community_praise_grv);
 			holder.comment_list_view = (NoScrollListView) view.findViewById(R.id.community_comment_lsv);
@@ -165,11 +165,11 @@ public class CommunityAdapter extends BaseAdapter
 		// 话题
 		if (mList.get(position).getTopic() != null)
 		{
-			holder.topIc.setText(mList.get(position).getTopic());
+			holder.topicTv.setText(mList.get(position).getTopic());
 		} 
 		else
 		{
-			holder.topIc.setText("");
+			holder.topicTv.setText("");
 		}
 		
 		// 剧名
@@ -476,7 +476,7 @@ public class CommunityAdapter extends BaseAdapter
 		TextView tv_counts;   // 点赞数目
 		View split_line;   // 分割线
 		RelativeLayout comment_list_layout;
-		TextView topIc;   // 话题
+		TextView topicTv;   // 话题
 		ImageView oneImage;   // 图片
 		LinearLayout praise_grid_view;   // 点赞头像
 		NoScrollListView comment_list_view;   // 评论列表

@@ -77,7 +77,7 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 	@ViewInject(id=R.id.data_scroll) ScrollView data_scroll;
 	@ViewInject(id=R.id.community_usericon_img) CircleImageView userIcon;
 	@ViewInject(id=R.id.community_nick_name_tv) TextView nickName;
-	@ViewInject(id=R.id.community_topic_tv) TextView topIc;
+	@ViewInject(id=R.id.community_topic_tv) TextView topicTv;
 	@ViewInject(id=R.id.come_as_layout) RelativeLayout come_as_layout;
 	@ViewInject(id=R.id.community_performance_name_tv) TextView performance_name;
 	@ViewInject(id=R.id.image_rl) LinearLayout image_rl;
@@ -389,9 +389,9 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 		nickName.setText(communityBean.getNickName());
 		//设置主题
 		if(communityBean.getTopic()!=null){
-			topIc.setText(communityBean.getTopic());
+			topicTv.setText(communityBean.getTopic());
 		}else{
-			topIc.setText("");
+			topicTv.setText("");
 		}
 		//设置剧目
 		String performanceName = communityBean.getPerformanceName();
