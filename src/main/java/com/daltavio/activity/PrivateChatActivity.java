@@ -179,7 +179,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 		// isChat means a list row for this pair already exists. It is deleted and reinserted with
 		// the new time and read flag, and get(0) needs at least one such row.
 		if (isChat) {
-			ChatListItem listItem = (ChatListItem) afinalUtils
+			ChatListItem listItem = afinalUtils
 					.selectcSingleChatAllDb(userID, followUserId).get(0);
 			listItem.setTime(formatDateString(String.valueOf(listTimes)));
 			listItem.setRead(true);
@@ -500,7 +500,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 				}
 				// 保存消息列表
 				if (isChat) {
-					ChatListItem listItem = (ChatListItem) afinalUtils
+					ChatListItem listItem = afinalUtils
 							.selectcSingleChatAllDb(userID, followUserId).get(0);
 					listItem.setTime(formatDateString(String.valueOf(listTimes)));
 					listItem.setRead(true);
