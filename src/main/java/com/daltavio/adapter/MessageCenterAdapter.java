@@ -93,9 +93,9 @@ public class MessageCenterAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The value is cast to int. Type 0 gets a grey prefix, type 1 an orange clickable code,
-		// and any other value shows the content as it is.
-		int type = (int) mList.get(position).getType();
+		// Type 0 gets a grey prefix, type 1 an orange clickable code, and any other value shows
+		// the content as it is.
+		int type = mList.get(position).getType();
 
 		// =========================================================
 		// 区域： 消息中心文字内容展示
