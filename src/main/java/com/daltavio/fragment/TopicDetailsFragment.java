@@ -599,7 +599,7 @@ public class TopicDetailsFragment extends Fragment implements View.OnClickListen
 			praise_grid_view.removeAllViews();
 		}
 		int listSizes = praiseList.size();
-		int itemWidth = (int) dip2px(mainTabActivity,30);//头像宽度
+		int itemWidth = dip2px(mainTabActivity,30);//头像宽度
 		int showSizes = getPraiseCounts(listSizes,itemWidth,screenWidth,tvWidth);
 		for(int i=0; i<showSizes;i++){
 			CircleImageView circleImageView = new CircleImageView(mainTabActivity); 
