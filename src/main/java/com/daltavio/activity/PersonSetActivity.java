@@ -356,7 +356,7 @@ public class PersonSetActivity extends BaseActvity implements RespListener {
 		}else {
 			try {
 				calendar = Calendar.getInstance();
-				Date date=(Date) dateFormat.parse(birthday);
+				Date date=dateFormat.parse(birthday);
 				calendar.setTime(date);
 				year = calendar.get(Calendar.YEAR);
 				month = calendar.get(Calendar.MONTH);
