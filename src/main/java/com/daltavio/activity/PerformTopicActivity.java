@@ -143,7 +143,6 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
                 case CommentDialogActivity.ADD_COMMENT_ITEM:
                     String[] commentItem = (String[]) msg.obj;
                     int position = Integer.parseInt(commentItem[0]);
-                    String s = commentItem[1];
                     String toUserId = commentItem[2];
                     String toUserName = commentItem[3];
                     String content = commentItem[4];

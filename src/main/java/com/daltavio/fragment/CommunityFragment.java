@@ -550,7 +550,6 @@ public class CommunityFragment extends Fragment implements RespListener,
 				// content. Position is parsed from text, and all five slots must be present.
 				String[] commentItem = (String[]) msg.obj;
 				int position = Integer.parseInt(commentItem[0]);// 帖子位置
-				String s = commentItem[1];// 界面类型
 				String toUserId = commentItem[2];// 被回复人id
 				String toUserName = commentItem[3];// 被回复人昵称
 				String content = commentItem[4];// 评论内容
