@@ -506,8 +506,7 @@ public class MainSearchActivity extends BaseActvity implements OnClickListener, 
     // 请求数据
     public void loadData(int page) {
 
-        String tempurl = "search";
-        String url = AfinalWebservice.urlAddPathParams(tempurl, "searchShow");
+        String url = AfinalWebservice.urlAddPathParams("search", "searchShow");
         AfinalWebservice task = new AfinalWebservice(url, ReqParam.ReqType.MainSearch, this);
         // TreeMap sends the parameters ordered by key ("name" before "page"). The reply arrives
         // later in OnDataRecv, not within this call.
