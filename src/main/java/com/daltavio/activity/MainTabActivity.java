@@ -236,8 +236,6 @@ public class MainTabActivity extends FragmentActivity implements
         // 改变UI
         statUpdateUI();
         if (lastUserId.equals("")) {
-            // 没有userid 再获取一下
-            userId = SharedPreferencesUtils.getInstance().getSp(MainTabActivity.this);
             if (!userId.equals("")) {
                 // 加载数据
                 lodaData();
