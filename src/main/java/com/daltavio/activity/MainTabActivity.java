@@ -157,8 +157,8 @@ public class MainTabActivity extends FragmentActivity implements
     // 创建Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
-            path = savedInstanceState.getString("path");
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path", path);
         }
         // 去除标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);

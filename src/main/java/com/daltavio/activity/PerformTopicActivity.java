@@ -120,8 +120,8 @@ public class PerformTopicActivity extends BaseActvity implements RespListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         communityFragment = this;
-        if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
-            path = savedInstanceState.getString("path");
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path", path);
         }
         performanceId = getIntent().getStringExtra("performanceId");
         performanceName = getIntent().getStringExtra("performanceName");

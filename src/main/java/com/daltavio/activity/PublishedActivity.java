@@ -73,8 +73,8 @@ public class PublishedActivity extends BaseActvity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null && savedInstanceState.getString("path") != null) {
-			path = savedInstanceState.getString("path");
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path", path);
 		}
 		TitleBarUtils.setTranslucentStatus(this);
 		setContentView(R.layout.activity_selectimg);
