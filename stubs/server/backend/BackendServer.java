@@ -153,6 +153,13 @@ public class BackendServer {
 		}
 	}
 
+	/** Runs the work while the store is locked, so that every request sent meanwhile is answered after it. */
+	public static void holdReplies(Runnable work) {
+		synchronized (api().store) {
+			work.run();
+		}
+	}
+
 	// ---- HTTP plumbing ----
 
 	static class Router implements HttpHandler {

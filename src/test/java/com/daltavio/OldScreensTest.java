@@ -111,19 +111,14 @@ public class OldScreensTest extends AppTestBase {
 		get("user/likes", "userId", me, "performanceId", "7");
 		BackendServer.addPurchase(me, 8);
 		loginAs(me, "新用户");
-		final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-		final ListView liked = ((PullToRefreshListView) my.findViewById(R.id.collectListView)).getRefreshableView();
-		final ListView bought = ((PullToRefreshListView) my.findViewById(R.id.buylistvListView)).getRefreshableView();
-		waitFor("liked list", new Callable<Boolean>() {
-			public Boolean call() {
-				return liked.getAdapter().getCount() == 1 && liked.getChildCount() == 1;
+		BackendServer.holdReplies(new Runnable() {
+			public void run() { // the bought tab is tapped before the first replies come
+				Robolectric.buildActivity(MyActivity.class).setup().get().findViewById(R.id.buy_tv).performClick();
 			}
 		});
-		assertTrue(visibleTexts(my).contains("星河夜航 · 春季巡演"));
-		ImageView heart = row(liked, "星河夜航 · 春季巡演").findViewById(R.id.iv_love);
-		assertEquals(R.drawable.love_pressed, shadowOf(heart.getDrawable()).getCreatedFromResId());
-
-		my.findViewById(R.id.buy_tv).performClick();
+		final MyActivity my = MyActivity.getIntance();
+		final ListView liked = ((PullToRefreshListView) my.findViewById(R.id.collectListView)).getRefreshableView();
+		final ListView bought = ((PullToRefreshListView) my.findViewById(R.id.buylistvListView)).getRefreshableView();
 		waitFor("bought list", new Callable<Boolean>() {
 			public Boolean call() {
 				return bought.getAdapter().getCount() == 1 && bought.getChildCount() == 1;
@@ -132,12 +127,15 @@ public class OldScreensTest extends AppTestBase {
 		assertTrue(visibleTexts(my).contains("白昼灯塔"));
 
 		my.findViewById(R.id.collect_tv).performClick();
-		waitFor("liked list again", new Callable<Boolean>() {
+		waitFor("liked list", new Callable<Boolean>() {
 			public Boolean call() {
 				return liked.getAdapter().getCount() == 1 && liked.getChildCount() == 1;
 			}
 		});
-		row(liked, "星河夜航 · 春季巡演").findViewById(R.id.iv_love).performClick();
+		assertTrue(visibleTexts(my).contains("星河夜航 · 春季巡演"));
+		ImageView heart = row(liked, "星河夜航 · 春季巡演").findViewById(R.id.iv_love);
+		assertEquals(R.drawable.love_pressed, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		heart.performClick();
 		waitFor("row removed", new Callable<Boolean>() {
 			public Boolean call() {
 				return liked.getAdapter().getCount() == 0 && my.findViewById(R.id.collect_img).isShown();
@@ -145,6 +143,7 @@ public class OldScreensTest extends AppTestBase {
 		});
 		assertEquals(0, get("user/likes/list", "userId", me, "page", "1", "pageSize", "5")
 				.getJSONObject("data").getJSONObject("page").getIntValue("totalCount"));
+		assertEquals(1, bought.getAdapter().getCount());
 	}
 
 	@Test

@@ -178,7 +178,8 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
             collecttreeMap.put("pageSize", "5");// 每页数据条数 默认5条
             Protocol.getInstance();
             // Both lists request page 1 right away. Their results arrive later, in the callbacks
-            // of asynCollect and asynBuy.
+            // of asynCollect and asynBuy, and until then a tab tap sends no second request.
+            isCollect = false;
             asynCollect("http://festival.example/festival/user/likes/list",
                     GetSaltUtils.getInstance().saltURL(collecttreeMap));
             pserBuyAdapter = new PersonBuyAdapter(buyData, context, myActivity);
@@ -190,6 +191,7 @@ public class MyActivity extends BaseActvity implements PersonCollectAdapter.Shar
             buytreeMap.put("page", "1");// 页数 从1开始
             buytreeMap.put("pageSize", "5");// 每页数据条数 默认5条
             Protocol.getInstance();
+            isBuy = false;
             asynBuy("http://festival.example/festival/user/payVideos",
                     GetSaltUtils.getInstance().saltURL(buytreeMap));
             collect_tv.setOnClickListener(new MyOnClickListener());
