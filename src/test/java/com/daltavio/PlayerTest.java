@@ -364,6 +364,11 @@ public class PlayerTest extends AppTestBase {
 		assertFalse(result.getBooleanExtra("states", true));
 		shadowOf(a).receiveResult(order, Activity.RESULT_OK, result);
 		assertTrue(visibleTexts(a).contains("购买 ￥8"));
+		// a paid answer plays the bought replay, not a live stream
+		shadowOf(a).receiveResult(order, Activity.RESULT_OK, new Intent().putExtra("states", true));
+		surface(a);
+		assertEquals("vu14", a.mBundle.getString("vuid"));
+		assertTrue(a.player.isPlaying());
 
 		BackendServer.addPurchase("10002", 14);
 		VideoPlayActivity bought = open(14);

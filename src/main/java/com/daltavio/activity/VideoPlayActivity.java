@@ -1725,8 +1725,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 			// NumberFormatException.
 			int playStates = Integer.parseInt(detailInfo.getPlayStatus());
 			if (payStates) {
-				// After payment, status 0 becomes 1 and status 1 becomes 3. Any other status
-				// passes through unchanged, e.g. 2 stays 2.
+				// After payment the raw status becomes its paid layout code, as getVideoStates
+				// gives it: 0 becomes 1, 1 becomes 3, 2 becomes 6 and 3 becomes 8. Status 4 stays
+				// 4, the expired code.
 				switch (playStates) {
 				case 0:
 					playStates = 1;
@@ -1734,6 +1735,14 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 
 				case 1:
 					playStates = 3;
+					break;
+
+				case 2:
+					playStates = 6;
+					break;
+
+				case 3:
+					playStates = 8;
 					break;
 				}
 				showLayoutByPlayStatesPay(playStates);
