@@ -51,9 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -117,6 +119,13 @@ public class PlayerTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络断开连接", ShadowToast.getTextOfLatestToast());
 		assertNull(a.player);
+
+		// closing the screen ends its once-a-second progress ticks
+		Thread ticks = ReflectionHelpers.getField(a, "progressHandler");
+		assertTrue(ticks.isAlive());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+		ticks.join(3000);
+		assertFalse(ticks.isAlive());
 	}
 
 	@Test

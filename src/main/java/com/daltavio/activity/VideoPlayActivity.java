@@ -1675,6 +1675,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         if (startTimer != null) {
             startTimer.cancel();
         }
+        isrunable = false;
         super.onDestroy();
 
         // unregisterReceiver throws if msgReceiver1 was never registered, so it must have been
