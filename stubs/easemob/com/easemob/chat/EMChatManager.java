@@ -223,6 +223,9 @@ public class EMChatManager {
 	public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
 	}
 
+	public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+	}
+
 	private EMConversation conversation(String id) {
 		EMConversation conversation = conversations.get(id);
 		if (conversation == null) {

@@ -626,6 +626,8 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 	 * sleep.
 	 */
 	boolean isrunable = true;
+	/** The chat room listener registered last: each join replaces it, and onDestroy removes it. */
+	private EMChatRoomChangeListener chatRoomListener;
 	
     /**
      * titleBarFade, timeBarFade and landChatFade are cancelled and set to null before the title
@@ -1684,6 +1686,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         if (isChatRoom) {
             EMChatManager.getInstance().leaveChatRoom(roomID);
         }
+        EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomListener);
 
         // This clears every listener in the static list, not only this activity's.
         if (NetBroadcastReceiver.mListeners.size() != 0) {
@@ -4203,8 +4206,9 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
 			conversation.loadMoreGroupMsgFromDB(msgId, 20);
 		}
 
+		EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomListener);
 		EMChatManager.getInstance().addChatRoomChangeListener(
-				new EMChatRoomChangeListener() {
+				chatRoomListener = new EMChatRoomChangeListener() {
 
 					@Override
 					public void onChatRoomDestroyed(String roomId,
