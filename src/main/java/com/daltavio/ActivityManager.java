@@ -36,6 +36,13 @@ public class ActivityManager {
 	}
 
 	/**
+	 * 移除一个已销毁的 Activity，不再结束它
+	 */
+	public void removeDestroyed(Activity activity) {
+		activities.remove(activity);
+	}
+
+	/**
 	 * 结束所有记录的 Activity
 	 */
 	public void clearActivity() {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daltavio.ActivityManager;
 import com.daltavio.activity.LikeListActivity;
 import com.daltavio.activity.MainSearchActivity;
 import com.daltavio.activity.MainTabActivity;
@@ -35,13 +36,16 @@ import com.daltavio.activity.VideoPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -294,7 +298,8 @@ public class HomeTest extends AppTestBase {
 		main.findViewById(R.id.btn_left).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyStageActivity.class.getName(), intent.getComponent().getClassName());
-		MyStageActivity stage = Robolectric.buildActivity(MyStageActivity.class, intent).setup().get();
+		ActivityController<MyStageActivity> opened = Robolectric.buildActivity(MyStageActivity.class, intent).setup();
+		MyStageActivity stage = opened.get();
 		String url = shadowOf((WebView) stage.findViewById(R.id.my_stage_webview)).getLastLoadedUrl();
 		InputStream in = new URL(url).openStream();
 		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -302,6 +307,9 @@ public class HomeTest extends AppTestBase {
 		assertTrue(page.contains("我的舞台"));
 		stage.findViewById(R.id.btn_left).performClick();
 		assertTrue(stage.isFinishing());
+		opened.destroy();
+		List<?> kept = ReflectionHelpers.getField(ActivityManager.getInstance(), "activities");
+		assertFalse(kept.contains(stage));
 	}
 
 	// ---- helpers ----

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.daltavio.ActivityManager;
 import com.daltavio.parse.ParseData;
 import com.daltavio.utils.SharedPreferencesUtils;
 
@@ -54,6 +55,12 @@ public abstract class BaseActvity extends FinalActivity {
 		parseData = new ParseData();
 		http = new FinalHttp();
 		getScreenWidHeight();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityManager.getInstance().removeDestroyed(this);
 	}
 
 	@Override

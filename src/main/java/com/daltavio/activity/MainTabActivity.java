@@ -260,6 +260,7 @@ public class MainTabActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityManager.getInstance().removeDestroyed(this);
         // Both receivers are registered unconditionally in onCreate, so both are unregistered
         // unconditionally here. ChatBroactService is started in onCreate and stopped here, so it
         // lives only as long as this activity.

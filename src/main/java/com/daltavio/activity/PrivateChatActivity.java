@@ -144,6 +144,7 @@ public class PrivateChatActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityManager.getInstance().removeDestroyed(this);
 		// Unregisters the receiver that onCreate registered, then sends an empty nowChatUserID on
 		// "com.daltavio.pri.chat".
 		unregisterReceiver(msgReceiver);

@@ -1679,6 +1679,7 @@ public class VideoPlayActivity extends PlayActivity implements RespListener, Vie
         }
         isrunable = false;
         super.onDestroy();
+        ActivityManager.getInstance().removeDestroyed(this);
 
         // unregisterReceiver throws if msgReceiver1 was never registered, so it must have been
         // registered before the activity is destroyed.
