@@ -1,6 +1,7 @@
 package com.daltavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import com.daltavio.fragment.PersonFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -218,6 +221,16 @@ public class MeTest extends AppTestBase {
 		assertEquals(2, artists.<ListView>findViewById(R.id.artists_list_listview).getAdapter().getCount());
 		artist.findViewById(R.id.artists_details_focus_layout).performClick();
 		waitForText(artist, R.id.artists_details_focus_like_tv, "已关注");
+
+		// an artist the server does not know ends the loading wait with a message
+		Robolectric.buildActivity(ArtistsDetailsActivity.class,
+				new Intent(context(), ArtistsDetailsActivity.class).putExtra("id", 99)).setup();
+		waitFor("the failure message", new Callable<Boolean>() {
+			public Boolean call() {
+				return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers ----

@@ -414,11 +414,10 @@ public class ArtistsDetailsActivity extends BaseActvity implements View.OnClickL
 		switch (resp.getReqType()) {
 		
 		case Artists:
+			stopLoadWait();
 			try {
-				// The loading wait is stopped only after a successful parse, and the fields are
-				// copied before getViewPageData reads them.
+				// The fields are copied before getViewPageData reads them.
 				if(artistsDetailsParseData.parsePostData(resp)){
-					stopLoadWait();
 					
 					artistsDetailsDataBean = artistsDetailsParseData.getArtistsDetailsDataBean();
 					
@@ -429,6 +428,8 @@ public class ArtistsDetailsActivity extends BaseActvity implements View.OnClickL
 					hornor = artistsDetailsDataBean.getHornor();
 					
 					getViewPageData();
+				}else{
+					showToast("加载失败");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
