@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -38,6 +40,7 @@ public class BackendServer {
 
 	private static Api api;
 	private static boolean started;
+	private static final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
@@ -160,6 +163,11 @@ public class BackendServer {
 		}
 	}
 
+	/** "https" or "http": how the last request for this API path (say "version/checkVersion") came, or null. */
+	public static String lastScheme(String path) {
+		return schemes.get(path);
+	}
+
 	// ---- HTTP plumbing ----
 
 	static class Router implements HttpHandler {
@@ -192,6 +200,7 @@ public class BackendServer {
 			send(ex, 404, "text/plain", "not found".getBytes(UTF8));
 			return;
 		}
+		schemes.put(rest, ex instanceof HttpsExchange ? "https" : "http");
 		if (rest.startsWith("img/") || rest.startsWith("indexshare/")) {
 			sendFile(ex, new File(DIR + "img/" + name(rest)));
 			return;

@@ -298,6 +298,7 @@ public class AccountTest extends AppTestBase {
 		set.findViewById(R.id.ll_ver).performClick();
 		AlertDialog dialog = waitForDialog(null);
 		assertEquals("当前已是最新版本", shadowOf(dialog).getMessage().toString());
+		assertEquals("https", BackendServer.lastScheme("version/checkVersion"));
 
 		BackendServer.setLatestVersion("2.0");
 		try {

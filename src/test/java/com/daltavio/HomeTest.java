@@ -122,6 +122,7 @@ public class HomeTest extends AppTestBase {
 			});
 			AlertDialog dialog = updateDialog();
 			assertEquals("2.0", ((TextView) dialog.findViewById(R.id.set_update_version_no)).getText().toString());
+			assertEquals("https", BackendServer.lastScheme("version/checkVersion"));
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();

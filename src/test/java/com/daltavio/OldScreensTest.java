@@ -68,6 +68,11 @@ public class OldScreensTest extends AppTestBase {
 		ViewPager pager = list.findViewById(R.id.home_viewpager);
 		assertEquals(5, pager.getAdapter().getCount()); // 3 slides, one extra page at each end
 		assertTrue(visibleTexts(main).contains("星河夜航"));
+		waitFor("the version check over https", new Callable<Boolean>() {
+			public Boolean call() {
+				return "https".equals(BackendServer.lastScheme("version/checkVersion"));
+			}
+		});
 
 		row(list, "星河夜航").findViewById(R.id.ll).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();

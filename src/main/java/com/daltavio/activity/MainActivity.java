@@ -215,7 +215,7 @@ public class MainActivity extends BaseActvity implements Handler.Callback, PullT
             versionMap.put("versionNo", version);
             versionMap.put("type", type);
             Protocol.getInstance();
-            asynGet("http://api.example/app/version/checkVersion", GetSaltUtils.getInstance().saltURL(
+            asynGet("https://api.example/app/version/checkVersion", GetSaltUtils.getInstance().saltURL(
                     versionMap));
             initlv();
 
