@@ -37,14 +37,14 @@ public class InitChargeParse {
 				int code = jsonObjects.getInt("code");
 				String msg = jsonObjects.getString("msg");
 				String data = jsonObjects.optString("data");
-				// data is parsed and totalVprice updated before code is checked. So a non-zero
-				// code still changes totalVprice, and a missing data, totalVprice or priceList
-				// throws JSONException.
-				JSONObject dataJson = new JSONObject(data);
-				totalVprice = dataJson.getDouble("totalVprice");
-				String priceList = dataJson.getString("priceList");				
-				
+				// data is parsed only for code 0, so a failed reply returns false and keeps
+				// totalVprice; a code-0 reply without data, totalVprice or priceList throws
+				// JSONException.
 				if(code == 0) {
+					JSONObject dataJson = new JSONObject(data);
+					totalVprice = dataJson.getDouble("totalVprice");
+					String priceList = dataJson.getString("priceList");				
+					
 					dataStates = true;
 					chargeGoldInfos = JSON.parseArray(priceList, ChargeGoldInfo.class);					
 				} else {
