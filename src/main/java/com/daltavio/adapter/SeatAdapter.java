@@ -53,8 +53,8 @@ public class SeatAdapter extends BaseAdapter {
 	@Override
 	public View getView( final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		// Label, image and listeners are bound only when a new row is inflated; a recycled
-		// convertView is returned unchanged.
+		// Views are looked up only when a new row is inflated; label, image and listeners are
+		// bound for every position, so a recycled convertView shows its new seat.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.seat_list_item, null);
@@ -62,47 +62,46 @@ public class SeatAdapter extends BaseAdapter {
 
 			viewHolder.tv_name = (TextView) convertView
 					.findViewById(R.id.tv_name);
-			String seat = null;
-			// Positions above 5 leave seat null.
-			if (position == 0) {
-				seat = "\ufffd\ufffd\u03bb\u04bb";
-			} else if (position == 1) {
-				seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
-			} else if (position == 2) {
-				seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
-			} else if (position == 3) {
-				seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
-			} else if (position == 4) {
-				seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
-			} else if (position == 5) {
-				seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
-			}
-			viewHolder.tv_name.setText(seat);
-			viewHolder.tv_name.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-				}
-			});
 			viewHolder.iv_icon = (ImageView) convertView
 					.findViewById(R.id.iv_icon);
-			app.loader.displayImage(data.get(position).seatUrl, viewHolder.iv_icon,
-					app.options);
-			viewHolder.iv_icon.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "iv_icon", 0).show();
-					String liveId = data.get(position).liveId;
-					
-				}
-			});
-
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		String seat = null;
+		// Positions above 5 leave seat null.
+		if (position == 0) {
+			seat = "\ufffd\ufffd\u03bb\u04bb";
+		} else if (position == 1) {
+			seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
+		} else if (position == 2) {
+			seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
+		} else if (position == 3) {
+			seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
+		} else if (position == 4) {
+			seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
+		} else if (position == 5) {
+			seat = "\ufffd\ufffd\u03bb\ufffd\ufffd";
+		}
+		viewHolder.tv_name.setText(seat);
+		viewHolder.tv_name.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		app.loader.displayImage(data.get(position).seatUrl, viewHolder.iv_icon,
+				app.options);
+		viewHolder.iv_icon.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(mContext, "iv_icon", 0).show();
+				String liveId = data.get(position).liveId;
+				
+			}
+		});
 
 		return convertView;
 	}
