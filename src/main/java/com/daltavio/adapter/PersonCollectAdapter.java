@@ -215,6 +215,7 @@ public class PersonCollectAdapter extends BaseAdapter implements PlatformActionL
             @Override
             public void onClick(View v) {
                 // setListen must be called before any like tap, or sharOnClick is null.
+                trantView = (View) v.getTag();
                 sharOnClick.sharClick(position);
             }
         });
@@ -222,8 +223,8 @@ public class PersonCollectAdapter extends BaseAdapter implements PlatformActionL
         return convertView;
     }
     /**
-     * Target of the slide-in animation. It has to reference a row view before any message reaches
-     * the handler.
+     * Target of the slide-in animation: the row whose love icon was tapped last, so a message sent
+     * after a like tap animates that row.
      */
     private View trantView=null;
     /**
