@@ -16,6 +16,14 @@ public class UserLoginEngine extends BaseEngine {
 		}
 		return instance;
 	}
+
+	// 登录返回的用户信息，解析成功后可取
+	private UserLoginInfo info;
+
+	public UserLoginInfo getInfo() {
+		return info;
+	}
+
 	@Override
 	public int parseJSON(String strContent) throws JSONException {
 		JSONObject obj = null;
@@ -36,7 +44,7 @@ public class UserLoginEngine extends BaseEngine {
 					// A missing "data" object throws and is caught; the optional reads below
 					// default to 0 or empty when a key is absent.
 					JSONObject data = obj.getJSONObject("data");
-					UserLoginInfo info= new UserLoginInfo();
+					info= new UserLoginInfo();
 					int userId = data.optInt("userId");
 					String avatar = data.optString("avatar");
 					String nickName = data.optString("nickName");
