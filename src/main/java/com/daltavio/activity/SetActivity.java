@@ -278,9 +278,7 @@ public class SetActivity extends BaseActvity implements RespListener {
 		String versionNo = VersionUtils.getVersionName(context);
 		String type = "ANDROID";
 		showLoadWait("请稍候，绑定账号中...");
-		// 版本检查走 https：更新包的下载地址由它的回复给出
-		String url = AfinalWebservice.urlAddPathParams("version",
-				"checkVersion").replaceFirst("^http:", "https:");
+		String url = AfinalWebservice.CHECK_VERSION_URL;
 		AfinalWebservice aws = new AfinalWebservice(url, ReqParam.ReqType.CheckVersion,
 				this);
 

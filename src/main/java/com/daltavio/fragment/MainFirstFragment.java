@@ -432,9 +432,7 @@ public class MainFirstFragment extends Fragment implements SingleLayoutListView.
 	 * 获取网络版本号
 	 */
 	public void getCheckVersion() {
-		// 版本检查走 https：更新包的下载地址由它的回复给出
-		String urlPath = AfinalWebservice.urlAddPathParams("version",
-				"checkVersion").replaceFirst("^http:", "https:");
+		String urlPath = AfinalWebservice.CHECK_VERSION_URL;
 		AfinalWebservice afwsVersion = new AfinalWebservice(urlPath,
 				ReqParam.ReqType.CheckVersion, this);
 		TreeMap<String, String> paramVersion = new TreeMap<String, String>();

@@ -18,6 +18,9 @@ public class AfinalWebservice {
 	public static final String MAIN_URL = "http://festival.example/festival";
 	/** 聊天接口主地址 */
 	public static final String CHAT_URL = MAIN_URL;
+	/** 版本检查地址：走 https，更新包的下载地址由它的回复给出 */
+	public static final String CHECK_VERSION_URL = addPath(MAIN_URL.replaceFirst("^http:", "https:"),
+			"version", "checkVersion");
 
 	private final String url;
 	private final ReqParam.ReqType reqType;
